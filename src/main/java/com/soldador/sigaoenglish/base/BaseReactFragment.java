@@ -13,7 +13,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.ReactContext;
 import com.soldador.sigaoenglish.R;
-import com.soldador.sigaoenglish.rn.GSReactActivityDelegate;
+import com.solvadex.base.rn.GSReactActivityDelegate;
 import com.solvadex.base.GSBaseApplication;
 import com.solvadex.base.GSBaseFragment;
 

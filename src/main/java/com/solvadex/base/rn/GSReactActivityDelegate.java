@@ -1,4 +1,4 @@
-package com.soldador.sigaoenglish.rn;
+package com.solvadex.base.rn;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;

@@ -1,0 +1,10 @@
+package com.solvadex.utils;
+
+public class GSSoftKeyboardManager {
+
+    public interface OnSoftKeyboardShowOrHideListener {
+        void onKeyboardShow();
+
+        void onKeyboardHide();
+    }
+}
