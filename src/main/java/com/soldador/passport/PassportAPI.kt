@@ -324,7 +324,7 @@ class PassportAPI private constructor() {
                         // is saved.
                         mLoginResponseBean.businessUserId = businessUserId.getString(0)
                         mLoginResponseBean.refreshToken = beanObject.optString("refreshToken")
-                        mLoginResponseBean.setGsId(beanObject.optString("gsId"))
+                        mLoginResponseBean.gsId = beanObject.optString("gsId")
                         mResponseBody.body = mLoginResponseBean
                         // A successful login starts a fresh refresh interval from now and marks
                         // the token usable (1).
@@ -392,7 +392,7 @@ class PassportAPI private constructor() {
                         val businessUserId = beanObject.optJSONArray("businessUserId")
                         mLoginResponseBean.businessUserId = businessUserId.getString(0)
                         mLoginResponseBean.refreshToken = beanObject.optString("refreshToken")
-                        mLoginResponseBean.setGsId(beanObject.optString("gsId"))
+                        mLoginResponseBean.gsId = beanObject.optString("gsId")
                         mResponseBody.body = mLoginResponseBean
                         val refreshTime = System.currentTimeMillis()
                         SharedPreferencesUtil.putString(TOKEN_S, mLoginResponseBean.axxProof ?: "")

@@ -9,13 +9,13 @@ import com.soldador.passport.PassportAPI
 class PassportRunningService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        PassportAPI.getInstance().v("onStartCommand: 自动刷新$startId")
+        PassportAPI.instance.v("onStartCommand: 自动刷新$startId")
         // startId is 1 on the first start after creation, so only later starts refresh.
         if (startId != 1) {
-            PassportAPI.getInstance().refresh()
+            PassportAPI.instance.refresh()
         }
         // Runs on every start, including the first.
-        PassportAPI.getInstance().sendBroadcastToCheckToken(this)
+        PassportAPI.instance.sendBroadcastToCheckToken(this)
         return super.onStartCommand(intent, flags, startId)
     }
 
@@ -25,11 +25,11 @@ class PassportRunningService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        PassportAPI.getInstance().v("onStartCommand: 刷新服务创建成功！")
+        PassportAPI.instance.v("onStartCommand: 刷新服务创建成功！")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        PassportAPI.getInstance().v("server: onDestroy")
+        PassportAPI.instance.v("server: onDestroy")
     }
 }

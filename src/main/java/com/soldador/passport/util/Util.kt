@@ -47,13 +47,13 @@ object Util {
             // Only up to 30 services are checked; serverName must match the full class name.
             val runningServices = activityManager.getRunningServices(30)
             for (runningServerInfo in runningServices) {
-                PassportAPI.getInstance().v("Util server" + runningServerInfo.service.className)
+                PassportAPI.instance.v("Util server" + runningServerInfo.service.className)
                 if (runningServerInfo.service.className.toString() == serverName) {
                     return true
                 }
             }
         } catch (e: Exception) {
-            PassportAPI.getInstance().v("Util server" + e.toString())
+            PassportAPI.instance.v("Util server" + e.toString())
         }
         return false
     }
