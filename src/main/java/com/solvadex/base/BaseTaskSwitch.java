@@ -10,6 +10,7 @@ import android.os.Bundle;
  */
 public class BaseTaskSwitch implements Application.ActivityLifecycleCallbacks {
     private static BaseTaskSwitch mInstance;
+    private static Application mApplication;
     private OnTaskSwitchListener mOnTaskSwitchListener;
     private int mStartedCount;
     private boolean mInBackground;
@@ -23,11 +24,14 @@ public class BaseTaskSwitch implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Registers the one watcher with the application on the first call.
+     * Registers the one watcher with the application, once.
      */
     public static synchronized BaseTaskSwitch init(Application application) {
         if (mInstance == null) {
             mInstance = new BaseTaskSwitch();
+        }
+        if (mApplication != application) {
+            mApplication = application;
             application.registerActivityLifecycleCallbacks(mInstance);
         }
         return mInstance;

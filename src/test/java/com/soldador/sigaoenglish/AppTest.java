@@ -1,0 +1,122 @@
+package com.soldador.sigaoenglish;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nordetec.base.GSTeahcerConfigManager;
+import com.soldador.sigaoenglish.activity.HomeActivity;
+import com.soldador.sigaoenglish.activity.LoginActivity;
+import com.soldador.sigaoenglish.util.SchemeDispatcher;
+import com.solvadex.InitBaseLib;
+import com.solvadex.utils.ActivityCollector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+/**
+ * Runs the real app (GSApplication from the manifest) against a fresh stand-in server, pointed
+ * at it by the config manager's mock server setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String PASSWORD = "pass1234";
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0);
+        GSTeahcerConfigManager config = (GSTeahcerConfigManager) InitBaseLib.getInstance().getConfigManager();
+        config.updateMockServerIp(server.address());
+        config.setUseMock(true);
+        allowNextJump();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        ActivityCollector.getInstance().finishAllActivity();
+    }
+
+    /** SchemeDispatcher drops a jump within 1 s of the last one (real time); tests move faster. */
+    protected static void allowNextJump() throws Exception {
+        Field last = SchemeDispatcher.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The activity that the given one started next, launched; fails if it started another. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        final Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), intent[0].getComponent().getClassName());
+        return launch(cls, intent[0]);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String lastToast() throws Exception {
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static android.app.Dialog lastDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Logs in on the login screen from the app's start and returns the home screen. */
+    protected HomeActivity loginToHome(String phone) throws Exception {
+        LoginActivity login = next(launch(SplashingActivity.class, null), LoginActivity.class);
+        type(login, R.id.ed_phone, phone);
+        type(login, R.id.ed_pwd, PASSWORD);
+        allowNextJump();
+        click(login.findViewById(R.id.btn_login));
+        return next(login, HomeActivity.class);
+    }
+}
