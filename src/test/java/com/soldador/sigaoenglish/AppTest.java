@@ -131,6 +131,17 @@ public abstract class AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The last shown dialog of that type that is still showing, or null. */
+    protected static <T extends android.app.Dialog> T shown(Class<T> type) {
+        T found = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                found = type.cast(d);
+            }
+        }
+        return found;
+    }
+
     /** Logs in on the login screen from the app's start and returns the home screen. */
     protected HomeActivity loginToHome(String phone) throws Exception {
         LoginActivity login = next(launch(SplashingActivity.class, null), LoginActivity.class);

@@ -277,10 +277,11 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
     }
 
     /**
-     * Joins with the caller's map, which is not stored. A later password prompt resends the map
-     * field, not this argument.
+     * Joins with the caller's map. Its entries are kept in the map field, which a later password
+     * prompt resends with the typed password.
      */
     public void enterRoom(Map<String, Object> map) {
+        this.map.putAll(map);
         Activity activity = getActivityIfAvailable();
         if (activity != null) {
             RoomClient.getInstance().regiestInterface(this, this);
