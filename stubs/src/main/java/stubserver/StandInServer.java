@@ -300,7 +300,7 @@ public class StandInServer {
             return ok(list);
         } else if (path.endsWith("course/appointmentClass/selectDate")) {
             JSONArray dates = new JSONArray();
-            for (int day = 1; day <= seed.getInt("bookableDays"); day++) {
+            for (int day = 0; day < seed.getInt("bookableDays"); day++) {
                 dates.put(dateItem(day));
             }
             return ok(dates);

@@ -142,6 +142,35 @@ public abstract class AppTest {
         return found;
     }
 
+    /** Lays a list out so that its rows exist as child views. */
+    protected static android.support.v7.widget.RecyclerView list(android.support.v7.widget.RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 800);
+        return list;
+    }
+
+    protected static int drawableRes(View image) {
+        return Shadows.shadowOf(((android.widget.ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Today's lesson cards of the home screen, once there are that many. */
+    protected static android.support.v7.widget.RecyclerView todayCards(HomeActivity home, int count) throws Exception {
+        android.support.v7.widget.RecyclerView cards = home.findViewById(R.id.rlv_today_lesson);
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == count);
+        return list(cards);
+    }
+
+    /** Opens a card's "more" menu, picks an entry and closes the menu if it stays open. */
+    protected static void menu(android.support.v7.widget.RecyclerView cards, int card, int entry) throws Exception {
+        allowNextJump();
+        click(cards.getChildAt(card).findViewById(R.id.img_more));
+        android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(popup.getContentView().findViewById(entry));
+        if (popup.isShowing()) {
+            click(popup.getContentView().findViewById(R.id.img_close));
+        }
+    }
+
     /** Logs in on the login screen from the app's start and returns the home screen. */
     protected HomeActivity loginToHome(String phone) throws Exception {
         LoginActivity login = next(launch(SplashingActivity.class, null), LoginActivity.class);

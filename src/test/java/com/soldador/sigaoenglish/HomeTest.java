@@ -207,16 +207,6 @@ public class HomeTest extends AppTest {
         return (T) f.get(owner);
     }
 
-    static int drawableRes(View image) {
-        return Shadows.shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
-    static RecyclerView list(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 800, 800);
-        return list;
-    }
-
     private static Fragment visibleFragment(HomeActivity home) {
         Fragment shown = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.eduhdsdk.room.RoomClient;
 import com.nordetec.base.GSTeahcerConfigManager;
@@ -47,7 +46,7 @@ public class LessonsTest extends AppTest {
     @Test
     public void todayLessons() throws Exception {
         HomeActivity home = loginToHome("13800000001");
-        RecyclerView cards = cards(home, 3);
+        RecyclerView cards = todayCards(home, 3);
         View first = cards.getChildAt(0);
         assertEquals("09:00-09:30", text(first, R.id.tv_appointmentTime));
         assertEquals("新概念英语1", text(first, R.id.tv_class_name));
@@ -108,7 +107,7 @@ public class LessonsTest extends AppTest {
     @Test
     public void lessonMenu() throws Exception {
         HomeActivity home = loginToHome("13800000001");
-        RecyclerView cards = cards(home, 3);
+        RecyclerView cards = todayCards(home, 3);
         menu(cards, 0, R.id.ll_play_video);
         Intent player = startedFrom(home);
         assertEquals(ExoPlayerActivity.class.getName(), player.getComponent().getClassName());
@@ -126,7 +125,7 @@ public class LessonsTest extends AppTest {
     @Test
     public void lessonMenuRefusals() throws Exception {
         HomeActivity home = loginToHome("13800000001");
-        RecyclerView cards = cards(home, 3);
+        RecyclerView cards = todayCards(home, 3);
         menu(cards, 1, R.id.ll_play_video);
         waitFor(() -> "视频还未生成哦!".equals(ShadowToast.getTextOfLatestToast()));
         menu(cards, 2, R.id.ll_play_video);
@@ -172,7 +171,7 @@ public class LessonsTest extends AppTest {
     public void enterClassroom() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         HomeActivity home = loginToHome("13800000001");
-        click(cards(home, 3).getChildAt(1).findViewById(R.id.tv_enter_room));
+        click(todayCards(home, 3).getChildAt(1).findViewById(R.id.tv_enter_room));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.checkmeeting_error_4008), Shadows.shadowOf(prompt).getTitle().toString());
@@ -214,7 +213,7 @@ public class LessonsTest extends AppTest {
         type(login, R.id.ed_pwd, PASSWORD);
         click(login.findViewById(R.id.btn_login));
         waitFor(() -> lastDialog() instanceof SwitchStudentDialog);
-        click(HomeTest.list(lastDialog().findViewById(R.id.rv_student)).getChildAt(index));
+        click(list(lastDialog().findViewById(R.id.rv_student)).getChildAt(index));
         return next(login, HomeActivity.class);
     }
 
@@ -229,24 +228,7 @@ public class LessonsTest extends AppTest {
     }
 
     private static int bg(TodayLessonsFragment today) {
-        return HomeTest.drawableRes(today.getView().findViewById(R.id.img_bg));
-    }
-
-    private static RecyclerView cards(HomeActivity home, int count) throws Exception {
-        RecyclerView cards = home.findViewById(R.id.rlv_today_lesson);
-        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == count);
-        return HomeTest.list(cards);
-    }
-
-    /** Opens a card's "more" menu, picks an entry and closes the menu if it stays open. */
-    private static void menu(RecyclerView cards, int card, int entry) throws Exception {
-        allowNextJump();
-        click(cards.getChildAt(card).findViewById(R.id.img_more));
-        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(popup.getContentView().findViewById(entry));
-        if (popup.isShowing()) {
-            click(popup.getContentView().findViewById(R.id.img_close));
-        }
+        return drawableRes(today.getView().findViewById(R.id.img_bg));
     }
 
     private static Intent startedFrom(HomeActivity home) throws Exception {
