@@ -11,7 +11,7 @@ import org.json.JSONObject
 
 class TempRnFragmentActivity : BaseActivity(), DefaultHardwareBackBtnHandler {
     override fun invokeDefaultOnBackPressed() {
-        TODO("not implemented")
+        super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
