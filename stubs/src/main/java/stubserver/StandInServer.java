@@ -549,7 +549,8 @@ public class StandInServer {
             }
             body.put(kind, new JSONObject().put("url", "http://" + address() + "/files/" + entry.getString("file"))
                     .put("version", entry.getString("version")).put("describe", entry.getString("describe"))
-                    .put("isForceUpdate", entry.optInt("isForceUpdate")).put("time", date(0)).put("platformType", 1));
+                    .put("isForceUpdate", version(r.param("version")) < version(entry.optString("minVersion")) ? 1 : 0)
+                    .put("time", date(0)).put("platformType", 1));
         }
         return ok(body);
     }

@@ -34,12 +34,24 @@ public class FileUtil {
         }
     }
 
+    /**
+     * The folder the H5 resource pack is unzipped into, made if missing.
+     */
     public static String getH5ResourceDir() {
-        return getFilesDir(GSBaseApplication.getApplication()) + File.separator + "h5";
+        return dir("h5");
     }
 
+    /**
+     * The folder the RN resource pack is unzipped into, made if missing.
+     */
     public static String getRnResourceDir() {
-        return getFilesDir(GSBaseApplication.getApplication()) + File.separator + "rn";
+        return dir("rn");
+    }
+
+    private static String dir(String name) {
+        File dir = new File(getFilesDir(GSBaseApplication.getApplication()), name);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
     }
 
     public static String getFilesDir(Context context) {

@@ -38,6 +38,8 @@ import static org.junit.Assert.fail;
 public abstract class AppTest {
     protected static final String PASSWORD = "pass1234";
     protected StandInServer server;
+    /** Every activity a test started, so that finishing ones are stopped and destroyed as Android would. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> controllers = new java.util.ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -46,12 +48,32 @@ public abstract class AppTest {
         config.updateMockServerIp(server.address());
         config.setUseMock(true);
         allowNextJump();
+        // Process-wide singletons keep their state from one test's app to the next.
+        Field update = com.solvadex.utils.update.UpdateUtil.class.getDeclaredField("mUpdateUtil");
+        update.setAccessible(true);
+        update.set(null, null);
     }
 
     @After
     public void stopServer() {
         server.stop();
         ActivityCollector.getInstance().finishAllActivity();
+        settle();
+        controllers.clear();
+    }
+
+    /** Stops and destroys the activities that finished, once the next one has started. */
+    private static void settle() {
+        for (org.robolectric.android.controller.ActivityController<?> c : new java.util.ArrayList<>(controllers)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                controllers.remove(c);
+                try {
+                    c.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    // already past that step
+                }
+            }
+        }
     }
 
     /** SchemeDispatcher drops a jump within 1 s of the last one (real time); tests move faster. */
@@ -77,15 +99,27 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return track(Robolectric.buildActivity(cls, intent).setup()).get();
+    }
+
+    protected static <T extends Activity> org.robolectric.android.controller.ActivityController<T> track(
+            org.robolectric.android.controller.ActivityController<T> controller) {
+        settle();
+        controllers.add(controller);
+        return controller;
     }
 
     /** The activity that the given one started next, launched; fails if it started another. */
     protected static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        return nextController(from, cls).get();
+    }
+
+    protected static <T extends Activity> org.robolectric.android.controller.ActivityController<T> nextController(
+            Activity from, Class<T> cls) throws Exception {
         final Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(cls.getName(), intent[0].getComponent().getClassName());
-        return launch(cls, intent[0]);
+        return track(Robolectric.buildActivity(cls, intent[0]).setup());
     }
 
     protected static String text(Activity activity, int id) {
@@ -173,11 +207,15 @@ public abstract class AppTest {
 
     /** Logs in on the login screen from the app's start and returns the home screen. */
     protected HomeActivity loginToHome(String phone) throws Exception {
+        return loginToHomeController(phone).get();
+    }
+
+    protected org.robolectric.android.controller.ActivityController<HomeActivity> loginToHomeController(String phone) throws Exception {
         LoginActivity login = next(launch(SplashingActivity.class, null), LoginActivity.class);
         type(login, R.id.ed_phone, phone);
         type(login, R.id.ed_pwd, PASSWORD);
         allowNextJump();
         click(login.findViewById(R.id.btn_login));
-        return next(login, HomeActivity.class);
+        return nextController(login, HomeActivity.class);
     }
 }

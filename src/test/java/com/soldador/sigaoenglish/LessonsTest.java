@@ -142,7 +142,7 @@ public class LessonsTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPTWebViewActivity.class);
         intent.putExtra("url", "http://courseware.example/c1/1.html");
         intent.putExtra("lessonId", "fb11");
-        PPTWebViewActivity viewer = Robolectric.buildActivity(PPTWebViewActivity.class, intent).setup().get();
+        PPTWebViewActivity viewer = launch(PPTWebViewActivity.class, intent);
         WebView web = viewer.findViewById(R.id.wv);
         ShadowWebView shadow = Shadows.shadowOf(web);
         assertEquals("http://courseware.example/c1/1.html", shadow.getLastLoadedUrl());

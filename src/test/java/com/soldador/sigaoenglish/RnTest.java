@@ -101,7 +101,7 @@ public class RnTest extends AppTest {
         assertEquals("UserHelp", props.getString("entrance"));
         assertEquals("s1", new JSONObject(props.getString("params")).getString("userId"));
 
-        ActivityController<TempRnFragmentActivity> temp = Robolectric.buildActivity(TempRnFragmentActivity.class).setup();
+        ActivityController<TempRnFragmentActivity> temp = track(Robolectric.buildActivity(TempRnFragmentActivity.class).setup());
         GSReactFragment test = (GSReactFragment) temp.get().getSupportFragmentManager().getFragments().get(0);
         assertEquals("RnTest", fragmentRoot(test).getAppProperties().getString("entrance"));
         temp.get().invokeDefaultOnBackPressed();
@@ -133,14 +133,14 @@ public class RnTest extends AppTest {
     @Test
     public void navigatorAndModules() throws Exception {
         HomeActivity home = loginToHome("13800000001");
-        ActivityController<GSReactActivity> controller = Robolectric.buildActivity(GSReactActivity.class, detailIntent(home)).setup();
+        ActivityController<GSReactActivity> controller = track(Robolectric.buildActivity(GSReactActivity.class, detailIntent(home)).setup());
         GSReactActivity page = controller.get();
         NavigatorModule navigator = module(page, NavigatorModule.class);
         List<Object> answers = new ArrayList<>();
         push(navigator, "{\"url\":\"aet://readyClass\",\"classId\":\"c1\",\"lessonNum\":1}", args -> answers.add(args[0]));
         started(page, PPTWebViewActivity.class);
         GSBaseConstants.setPageResult("{\"read\":true}");
-        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().resume();
         assertEquals("{\"read\":true}", answers.get(0));
 
         navigator.gsShowLoading();
