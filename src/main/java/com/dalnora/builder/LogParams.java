@@ -6,9 +6,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import com.dalnora.log.GSLogUtil;
+import com.solvadex.base.GSBaseConstants;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -109,15 +111,46 @@ public class LogParams implements Serializable {
     }
 
     /**
-     * The active network's type name ("WIFI", "MOBILE"...), or "NONE".
+     * The active network's class as a GSBaseConstants.NET code: 1 wifi, 2, 3 or 4 for a 2G, 3G or
+     * 4G mobile network, 0 unknown or none.
      */
     public String getDeviceNetWorkStatus() {
-        if (context == null) {
-            return "NONE";
-        }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() ? info.getTypeName() : "NONE";
+        int net = GSBaseConstants.NET.NETWORK_CLASS_UNKNOWN;
+        if (info != null && info.isConnected()) {
+            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                net = GSBaseConstants.NET.NETWORK_WIFI;
+            } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                net = mobileClass(info.getSubtype());
+            }
+        }
+        return String.valueOf(net);
+    }
+
+    private static int mobileClass(int subtype) {
+        switch (subtype) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return GSBaseConstants.NET.NETWORK_CLASS_2_G;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return GSBaseConstants.NET.NETWORK_CLASS_3_G;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return GSBaseConstants.NET.NETWORK_CLASS_4_G;
+            default:
+                return GSBaseConstants.NET.NETWORK_CLASS_UNKNOWN;
+        }
     }
 
     /**
