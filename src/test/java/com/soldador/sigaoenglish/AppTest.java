@@ -52,6 +52,14 @@ public abstract class AppTest {
         Field update = com.solvadex.utils.update.UpdateUtil.class.getDeclaredField("mUpdateUtil");
         update.setAccessible(true);
         update.set(null, null);
+        Field taskSwitch = com.solvadex.base.BaseTaskSwitch.class.getDeclaredField("mInstance");
+        taskSwitch.setAccessible(true);
+        Field started = com.solvadex.base.BaseTaskSwitch.class.getDeclaredField("mStartedCount");
+        started.setAccessible(true);
+        started.setInt(taskSwitch.get(null), 0);
+        Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
     }
 
     @After
