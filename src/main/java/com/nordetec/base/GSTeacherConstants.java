@@ -10,12 +10,13 @@ import com.nordetec.bean.StudentInfo;
 import com.solvadex.base.GSBaseApplication;
 import com.solvadex.base.GSBaseConstants;
 import com.solvadex.base.bean.DeviceInfoBean;
+import com.solvadex.base.bean.WebResourceInfoBean;
 import com.solvadex.utils.LOGGER;
 import com.solvadex.utils.SharedPreferenceUtil;
 
 /**
- * The app's process-wide state: the device, and the login kept in the "userInfo" preferences
- * (token, telephone, businessUserId and the chosen student).
+ * The app's process-wide state: the device, and what the "userInfo" preferences keep: the login
+ * (token, telephone, businessUserId and the chosen student) and the resource versions.
  */
 public abstract class GSTeacherConstants extends GSBaseConstants {
     private static final String USER_INFO = "userInfo";
@@ -51,6 +52,16 @@ public abstract class GSTeacherConstants extends GSBaseConstants {
         bean.setDeviceType(Build.MODEL);
         deviceInfoBean = bean;
         apiVersion = "1.0";
+        h5InfoBean = storedResource("h5Info_");
+        rnInfoBean = storedResource("rnInfo_");
+    }
+
+    /**
+     * The H5 or RN resource version that the update saved for this app version, or null.
+     */
+    private static WebResourceInfoBean storedResource(String keyPrefix) {
+        String json = SharedPreferenceUtil.getStringValueFromSP(USER_INFO, keyPrefix + deviceInfoBean.getAppVersion(), "");
+        return TextUtils.isEmpty(json) ? null : JSON.parseObject(json, WebResourceInfoBean.class);
     }
 
     /**

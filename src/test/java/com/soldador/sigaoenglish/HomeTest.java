@@ -1,6 +1,5 @@
 package com.soldador.sigaoenglish;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -11,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
@@ -21,13 +19,11 @@ import com.soldador.sigaoenglish.activity.ExoPlayerActivity;
 import com.soldador.sigaoenglish.activity.HomeActivity;
 import com.soldador.sigaoenglish.activity.LoginActivity;
 import com.soldador.sigaoenglish.activity.fragment.ClassFragment;
-import com.soldador.sigaoenglish.activity.fragment.TodayLessonsFragment;
 import com.soldador.sigaoenglish.activity.fragment.VideoFragment;
 import com.soldador.sigaoenglish.application.Constants;
 import com.soldador.sigaoenglish.rn.GSReactFragment;
 import com.soldador.sigaoenglish.views.dialog.SettingDialog;
 import com.soldador.sigaoenglish.views.dialog.SwitchStudentDialog;
-import com.soldador.sigaoenglish.views.dialog.UnopenedServicesDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,11 +35,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class HomeTest extends AppTest {
