@@ -63,7 +63,8 @@ public class UpdateTest extends AppTest {
         assertEquals(View.INVISIBLE, update.findViewById(R.id.iv_close).getVisibility());
         server.stop();
         click(update.findViewById(R.id.btn_update));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("下载失败,是否重新下载?", Shadows.shadowOf(retry).getMessage().toString());
         assertEquals("重新下载", retry.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
