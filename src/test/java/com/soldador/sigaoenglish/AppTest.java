@@ -184,11 +184,20 @@ public abstract class AppTest {
         return found;
     }
 
-    /** Lays a list out so that its rows exist as child views. */
+    /**
+     * Lays a list out anew so that its rows exist as child views: an answer that arrives later may
+     * have laid it out on the smaller screen since.
+     */
     protected static android.support.v7.widget.RecyclerView list(android.support.v7.widget.RecyclerView list) {
+        list.requestLayout();
         list.measure(0, 0);
         list.layout(0, 0, 800, 800);
         return list;
+    }
+
+    /** A list's row, read from the list laid out at this moment. */
+    protected static View row(android.support.v7.widget.RecyclerView list, int index) {
+        return list(list).getChildAt(index);
     }
 
     protected static int drawableRes(View image) {
@@ -205,7 +214,7 @@ public abstract class AppTest {
     /** Opens a card's "more" menu, picks an entry and closes the menu if it stays open. */
     protected static void menu(android.support.v7.widget.RecyclerView cards, int card, int entry) throws Exception {
         allowNextJump();
-        click(cards.getChildAt(card).findViewById(R.id.img_more));
+        click(row(cards, card).findViewById(R.id.img_more));
         android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(popup.getContentView().findViewById(entry));
         if (popup.isShowing()) {

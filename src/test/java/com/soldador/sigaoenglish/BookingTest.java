@@ -30,7 +30,7 @@ public class BookingTest extends AppTest {
     public void myClasses() throws Exception {
         HomeActivity home = loginToHome("13800000001");
         RecyclerView cards = myClasses(home);
-        View booked = cards.getChildAt(0);
+        View booked = row(cards, 0);
         assertEquals("已预约", text(booked, R.id.tv_appointment_status));
         assertEquals(R.mipmap.class_tag_ordered, backgroundRes(booked.findViewById(R.id.tv_appointment_status)));
         assertEquals("调整预约", text(booked, R.id.btn_appointment));
@@ -42,7 +42,7 @@ public class BookingTest extends AppTest {
         assertEquals("新概念", text(booked, R.id.tv_class_type));
         assertEquals("4次", text(booked, R.id.tv_total_number));
         assertEquals("1次", text(booked, R.id.tv_completed_number));
-        View open = cards.getChildAt(1);
+        View open = row(cards, 1);
         assertEquals(R.mipmap.class_tag_no_ordered, backgroundRes(open.findViewById(R.id.tv_appointment_status)));
         assertEquals("预约外教", text(open, R.id.btn_appointment));
 
@@ -59,20 +59,20 @@ public class BookingTest extends AppTest {
     public void bookRemainingLessons() throws Exception {
         HomeActivity home = loginToHome("13800000001");
         RecyclerView cards = myClasses(home);
-        click(cards.getChildAt(1).findViewById(R.id.btn_appointment));
+        click(row(cards, 1).findViewById(R.id.btn_appointment));
         AppointmentClassDialog booking = loaded(2);
         TextView button = booking.findViewById(R.id.btn_appointment);
         RecyclerView times = list(booking, R.id.rlv_time);
-        assertEquals("上午", text(times.getChildAt(0), R.id.tv_title));
+        assertEquals("上午", text(row(times, 0), R.id.tv_title));
         assertEquals("预约外教（0/2）", button.getText().toString());
 
-        click(times.getChildAt(1));
+        click(row(times, 1));
         assertEquals("预约外教（1/2）", button.getText().toString());
         assertEquals(1, ((ProgressBar) booking.findViewById(R.id.pb_home_score)).getProgress());
         assertFalse(button.isEnabled());
-        click(list(booking, R.id.rlv_lessons).getChildAt(1));
+        click(row(list(booking, R.id.rlv_lessons), 1));
         waitFor(() -> timesShown(booking));
-        click(list(booking, R.id.rlv_time).getChildAt(3));
+        click(row(list(booking, R.id.rlv_time), 3));
         assertEquals("预约外教（2/2）", button.getText().toString());
         assertTrue(button.isEnabled());
 
@@ -80,7 +80,7 @@ public class BookingTest extends AppTest {
         waitFor(() -> shown(AppointmentSuccDialog.class) != null);
         click(shown(AppointmentSuccDialog.class).findViewById(R.id.btn_ok));
         assertFalse(booking.isShowing());
-        waitFor(() -> "调整预约".equals(text(myClassesList(home).getChildAt(1), R.id.btn_appointment)));
+        waitFor(() -> "调整预约".equals(text(row(myClassesList(home), 1), R.id.btn_appointment)));
     }
 
     /** J15: the booked time sits in the header, not the list; a new slot is confirmed and moved. */
@@ -91,15 +91,15 @@ public class BookingTest extends AppTest {
         menu(cards, 2, R.id.ll_appointment);
         AppointmentClassDialog adjust = loaded(3);
         RecyclerView lessons = list(adjust, R.id.rlv_lessons);
-        assertTrue(lessons.getChildAt(1).isSelected());
+        assertTrue(row(lessons, 1).isSelected());
         RecyclerView times = list(adjust, R.id.rlv_time);
-        assertEquals("已选时段：19:00-19:30", text(times.getChildAt(0), R.id.tv_selected_time));
-        for (int i = 1; i < times.getChildCount(); i++) {
-            assertFalse("19:00-19:30".equals(text(times.getChildAt(i), R.id.tv_time)));
+        assertEquals("已选时段：19:00-19:30", text(row(times, 0), R.id.tv_selected_time));
+        for (int i = 1; i < list(times).getChildCount(); i++) {
+            assertFalse("19:00-19:30".equals(text(row(times, i), R.id.tv_time)));
         }
         TextView button = adjust.findViewById(R.id.btn_appointment);
         assertFalse(button.isEnabled());
-        View later = times.getChildAt(times.getChildCount() - 1);
+        View later = row(times, list(times).getChildCount() - 1);
         assertEquals("20:00-20:30", text(later, R.id.tv_time));
         click(later);
         assertTrue(button.isEnabled());
@@ -116,7 +116,7 @@ public class BookingTest extends AppTest {
     @Test
     public void unfinishedChoicesAsk() throws Exception {
         HomeActivity home = loginToHome("13800000001");
-        click(myClasses(home).getChildAt(1).findViewById(R.id.btn_appointment));
+        click(row(myClasses(home), 1).findViewById(R.id.btn_appointment));
         AppointmentClassDialog booking = loaded(2);
         click(booking.findViewById(R.id.img_close));
         AppointmentCancelDialog ask = shown(AppointmentCancelDialog.class);
@@ -124,16 +124,16 @@ public class BookingTest extends AppTest {
         click(ask.findViewById(R.id.btn_ok));
         assertFalse(booking.isShowing());
 
-        click(myClassesList(home).getChildAt(0).findViewById(R.id.btn_appointment));
+        click(row(myClassesList(home), 0).findViewById(R.id.btn_appointment));
         AppointmentClassDialog adjust = loaded(3);
         click(adjust.findViewById(R.id.img_close));
         assertFalse(adjust.isShowing());
         assertNull(shown(AppointmentCancelDialog.class));
 
-        click(myClassesList(home).getChildAt(0).findViewById(R.id.btn_appointment));
+        click(row(myClassesList(home), 0).findViewById(R.id.btn_appointment));
         AppointmentClassDialog again = loaded(3);
         RecyclerView times = list(again, R.id.rlv_time);
-        click(times.getChildAt(times.getChildCount() - 1));
+        click(row(times, list(times).getChildCount() - 1));
         click(again.findViewById(R.id.img_close));
         assertEquals("当前课次调整预约还未完成", text(shown(AppointmentCancelDialog.class).findViewById(R.id.tv_title)));
         click(shown(AppointmentCancelDialog.class).findViewById(R.id.btn_cancel));
@@ -149,8 +149,8 @@ public class BookingTest extends AppTest {
     }
 
     private static boolean hasCard(RecyclerView cards, String time) {
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            if (time.equals(text(cards.getChildAt(i), R.id.tv_appointmentTime))) {
+        for (int i = 0; i < list(cards).getChildCount(); i++) {
+            if (time.equals(text(row(cards, i), R.id.tv_appointmentTime))) {
                 return true;
             }
         }

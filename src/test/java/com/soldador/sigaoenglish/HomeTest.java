@@ -72,7 +72,7 @@ public class HomeTest extends AppTest {
         type(login, R.id.ed_pwd, PASSWORD);
         click(login.findViewById(R.id.btn_login));
         waitFor(() -> lastDialog() instanceof SwitchStudentDialog);
-        click(list(lastDialog().findViewById(R.id.rv_student)).getChildAt(0));
+        click(row(lastDialog().findViewById(R.id.rv_student), 0));
         HomeActivity home = next(login, HomeActivity.class);
         assertEquals("Tom", text(home, R.id.tv_student_name));
         RecyclerView lessons = home.findViewById(R.id.rlv_today_lesson);
@@ -85,9 +85,9 @@ public class HomeTest extends AppTest {
         click(setting.findViewById(R.id.tv_switch_student));
         waitFor(() -> lastDialog() instanceof SwitchStudentDialog && lastDialog().isShowing());
         RecyclerView students = list(lastDialog().findViewById(R.id.rv_student));
-        assertEquals(View.VISIBLE, students.getChildAt(0).findViewById(R.id.img_flag).getVisibility());
-        assertEquals(View.GONE, students.getChildAt(1).findViewById(R.id.img_flag).getVisibility());
-        click(students.getChildAt(1));
+        assertEquals(View.VISIBLE, row(students, 0).findViewById(R.id.img_flag).getVisibility());
+        assertEquals(View.GONE, row(students, 1).findViewById(R.id.img_flag).getVisibility());
+        click(row(students, 1));
         assertEquals("Amy", text(home, R.id.tv_student_name));
         assertEquals("s3", Constants.userId);
         waitFor(() -> lessons.getAdapter().getItemCount() == 1);
@@ -105,9 +105,10 @@ public class HomeTest extends AppTest {
         next(home, LoginActivity.class);
         assertEquals("", Constants.Token);
         assertFalse(Constants.hasLogin());
-        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url("http://" + server.address() + "/student/today?studentId=s1").header("token", token).build()).execute();
-        assertTrue(response.body().string().contains("\"errorCode\":\"1006\""));
+        // The logout request is not waited for by the app (nor by Android's 800 ms), so it may land later.
+        waitFor(() -> new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("http://" + server.address() + "/student/today?studentId=s1").header("token", token).build())
+                .execute().body().string().contains("\"errorCode\":\"1006\""));
     }
 
     /** J7: five video cards; play opens the player with the card's URL, or says there is no network. */

@@ -46,15 +46,15 @@ public class LessonsTest extends AppTest {
     public void todayLessons() throws Exception {
         HomeActivity home = loginToHome("13800000001");
         RecyclerView cards = todayCards(home, 3);
-        View first = cards.getChildAt(0);
+        View first = row(cards, 0);
         assertEquals("09:00-09:30", text(first, R.id.tv_appointmentTime));
         assertEquals("新概念英语1", text(first, R.id.tv_class_name));
         assertEquals("第1次课 Excuse me!", text(first, R.id.tv_lessonNum));
         assertEquals("Ms. Smith", text(first, R.id.tv_foreignTeacherName));
         assertEquals("已结束", text(first, R.id.tv_classStatusName));
         assertFalse(first.findViewById(R.id.tv_enter_room).isEnabled());
-        assertTrue(cards.getChildAt(1).findViewById(R.id.tv_enter_room).isEnabled());
-        assertFalse(cards.getChildAt(2).findViewById(R.id.tv_enter_room).isEnabled());
+        assertTrue(row(cards, 1).findViewById(R.id.tv_enter_room).isEnabled());
+        assertFalse(row(cards, 2).findViewById(R.id.tv_enter_room).isEnabled());
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_todo).getVisibility());
         assertEquals("您还有2次课未预约外教哦~", text(home, R.id.tv_todo_message));
@@ -170,7 +170,7 @@ public class LessonsTest extends AppTest {
     public void enterClassroom() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         HomeActivity home = loginToHome("13800000001");
-        click(todayCards(home, 3).getChildAt(1).findViewById(R.id.tv_enter_room));
+        click(row(todayCards(home, 3), 1).findViewById(R.id.tv_enter_room));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.checkmeeting_error_4008), Shadows.shadowOf(prompt).getTitle().toString());
@@ -212,7 +212,7 @@ public class LessonsTest extends AppTest {
         type(login, R.id.ed_pwd, PASSWORD);
         click(login.findViewById(R.id.btn_login));
         waitFor(() -> lastDialog() instanceof SwitchStudentDialog);
-        click(list(lastDialog().findViewById(R.id.rv_student)).getChildAt(index));
+        click(row(lastDialog().findViewById(R.id.rv_student), index));
         return next(login, HomeActivity.class);
     }
 

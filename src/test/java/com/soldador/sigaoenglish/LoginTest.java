@@ -90,10 +90,8 @@ public class LoginTest extends AppTest {
         passwordLogin(login, "13800000002", PASSWORD);
         waitFor(() -> lastDialog() instanceof SwitchStudentDialog);
         RecyclerView students = lastDialog().findViewById(R.id.rv_student);
-        students.measure(0, 0);
-        students.layout(0, 0, 600, 600);
         assertEquals(2, students.getAdapter().getItemCount());
-        click(students.getChildAt(1));
+        click(row(students, 1));
         HomeActivity home = next(login, HomeActivity.class);
         assertEquals("Amy", text(home, R.id.tv_student_name));
     }

@@ -75,9 +75,9 @@ public class RnTest extends AppTest {
         });
         AppointmentClassDialog booking = shown(AppointmentClassDialog.class);
         for (int lesson = 0; lesson < 2; lesson++) {
-            click(list(booking.findViewById(R.id.rlv_lessons)).getChildAt(lesson));
+            click(row(booking.findViewById(R.id.rlv_lessons), lesson));
             waitFor(() -> shown(LoadingDialog.class) == null);
-            click(list(booking.findViewById(R.id.rlv_time)).getChildAt(1 + 2 * lesson));
+            click(row(booking.findViewById(R.id.rlv_time), 1 + 2 * lesson));
         }
         click(booking.findViewById(R.id.btn_appointment));
         waitFor(() -> shown(AppointmentSuccDialog.class) != null);
@@ -173,7 +173,7 @@ public class RnTest extends AppTest {
             return cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2;
         });
         allowNextJump();
-        click(list(home.findViewById(R.id.rlv_my_class)).getChildAt(0).findViewById(R.id.btn_class_detail));
+        click(row(home.findViewById(R.id.rlv_my_class), 0).findViewById(R.id.btn_class_detail));
         Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(GSReactActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
