@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -93,6 +95,28 @@ public class LibTest extends AppTest {
 
         Upload.upload(0, "", photo.getPath(), false, false, listener(results));
         assertNull(results.get(2));
+    }
+
+    /** L1: under native graphics, a photo over the compress bound goes up as a smaller JPEG. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void compressedUpload() throws Exception {
+        int[] pixels = new int[1000 * 1000];
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+        }
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (java.io.OutputStream os = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(pixels, 1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, os);
+        }
+        assertTrue(photo.length() > 300 * 1024);
+        List<String[]> results = new ArrayList<>();
+        Upload.upload(0, "upload-token", photo.getPath(), true, false, listener(results));
+        waitFor(() -> results.size() == 1);
+        byte[] sent = server.file("uploads/" + results.get(0)[0]);
+        assertTrue(sent.length < photo.length());
+        assertEquals(1000, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
     }
 
     /**
@@ -253,6 +277,11 @@ public class LibTest extends AppTest {
         assertTrue(ZipUtil.upZipFile(new File(zips, "pack.zip").getPath(), out.getPath()));
         assertEquals("body{}", new String(Files.readAllBytes(new File(out, "css/a.css").toPath()), StandardCharsets.UTF_8));
         assertTrue(new File(out, "index.html").exists());
+
+        Files.write(new File(sub, "a.css").toPath(), "p{}".getBytes(StandardCharsets.UTF_8));
+        ZipUtil.zip(dir.getPath(), zips.getPath(), "pack.zip");
+        assertTrue(ZipUtil.upZipFile(new File(zips, "pack.zip").getPath(), out.getPath()));
+        assertEquals("p{}", new String(Files.readAllBytes(new File(out, "css/a.css").toPath()), StandardCharsets.UTF_8));
     }
 
     /** L5: the camera is asked for a photo into a file made for it; album and image views load through Glide. */
