@@ -47,6 +47,8 @@ public abstract class AppTest {
         GSTeahcerConfigManager config = (GSTeahcerConfigManager) InitBaseLib.getInstance().getConfigManager();
         config.updateMockServerIp(server.address());
         config.setUseMock(true);
+        // The host's system media provider, which turns a camera's file:// output into a content URI.
+        Robolectric.setupContentProvider(stubserver.StandInMediaProvider.class, "media");
         allowNextJump();
         // Process-wide singletons keep their state from one test's app to the next.
         Field update = com.solvadex.utils.update.UpdateUtil.class.getDeclaredField("mUpdateUtil");

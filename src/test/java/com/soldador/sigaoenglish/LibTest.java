@@ -284,7 +284,7 @@ public class LibTest extends AppTest {
         assertEquals("p{}", new String(Files.readAllBytes(new File(out, "css/a.css").toPath()), StandardCharsets.UTF_8));
     }
 
-    /** L5: the camera is asked for a photo into a file made for it; album and image views load through Glide. */
+    /** L5: the camera is asked for a photo into a file made for it or into an own folder; album and image views load through Glide. */
     @Test
     public void cameraAndImages() throws Exception {
         Activity activity = loginToHome("13800000001");
@@ -305,6 +305,23 @@ public class LibTest extends AppTest {
         Files.write(target.toPath(), png());
         Intent result = new Intent().setData(android.net.Uri.fromFile(target));
         assertEquals(target.getPath(), CameraUtil.getResultPhotoPath(activity, result, target.getParent()));
+
+        // A photo into an own folder: the host hands the camera a content URI for the file.
+        File folder = new File(activity.getFilesDir(), "photos");
+        Object started = Shadows.shadowOf(activity).peekNextStartedActivityForResult();
+        assertFalse(CameraUtil.takePhoto(activity, folder.getPath() + "/", "lesson-hello.jpg", 23));
+        assertEquals(started, Shadows.shadowOf(activity).peekNextStartedActivityForResult());
+        assertTrue(folder.mkdirs());
+        assertTrue(CameraUtil.takePhoto(activity, folder.getPath() + "/", "lesson-hello.jpg", 23));
+        android.net.Uri output = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        byte[] shot = png();
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            out.write(shot);
+        }
+        File taken = new File(folder, "lesson-hello.jpg");
+        assertArrayEquals(shot, Files.readAllBytes(taken.toPath()));
+        assertEquals(taken.getPath(), CameraUtil.getResultPhotoPath(activity, new Intent(), folder.getPath() + "/"));
 
         ImageView view = new ImageView(activity);
         activity.setContentView(view, new ViewGroup.LayoutParams(100, 100));
