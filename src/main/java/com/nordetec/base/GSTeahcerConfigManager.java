@@ -103,8 +103,11 @@ public abstract class GSTeahcerConfigManager extends GSBaseConfigManager{
     public String getHomeworkUrl() {
         String url = h5ServerIp;
         if (useOnlineH5) {
-            String ip = SharedPreferenceUtil.getStringValueFromSP(Tag, HOMEWORK_SERVER_IP, h5ServerIp);
-            url = "http://" + ip + "/";
+            String ip = SharedPreferenceUtil.getStringValueFromSP(Tag, HOMEWORK_SERVER_IP, "");
+            // With no IP stored yet the default URL stays as it is.
+            if (!TextUtils.isEmpty(ip)) {
+                url = "http://" + ip + "/";
+            }
         }
         return url;
     }

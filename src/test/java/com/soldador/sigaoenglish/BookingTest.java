@@ -14,9 +14,16 @@ import com.soldador.sigaoenglish.views.dialog.AppointmentCancelDialog;
 import com.soldador.sigaoenglish.views.dialog.AppointmentClassDialog;
 import com.soldador.sigaoenglish.views.dialog.AppointmentSuccDialog;
 import com.soldador.sigaoenglish.views.dialog.AppointmentTipsDialog;
+import com.lzy.okgo.OkGo;
+import com.solvadex.net.callback.GSStringCallback;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +90,7 @@ public class BookingTest extends AppTest {
         waitFor(() -> "调整预约".equals(text(row(myClassesList(home), 1), R.id.btn_appointment)));
     }
 
-    /** J15: the booked time sits in the header, not the list; a new slot is confirmed and moved. */
+    /** J15: the booked time sits in the header, not the list; a slot taken meanwhile is refused; a free one is confirmed and moved. */
     @Test
     public void adjustBookedLesson() throws Exception {
         HomeActivity home = loginToHome("13800000001");
@@ -104,12 +111,35 @@ public class BookingTest extends AppTest {
         click(later);
         assertTrue(button.isEnabled());
 
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        boolean[] taken = {false};
+        OkGo.<String>post("https://courses.example/course/appointmentClass")
+                .upJson("[{\"fbClassId\":\"fb21\",\"studentId\":\"s1\",\"selectDate\":\"" + today + "\",\"selectTime\":\"20:00-20:30\"}]")
+                .execute(new GSStringCallback() {
+                    @Override
+                    public void onResponseSuccess(com.lzy.okgo.model.Response response, int code, String result) {
+                        taken[0] = true;
+                    }
+
+                    @Override
+                    public void onResponseError(com.lzy.okgo.model.Response response, int code, String message) {
+                    }
+                });
+        waitFor(() -> taken[0]);
+        click(button);
+        click(shown(AppointConfirmDialog.class).findViewById(R.id.btn_ok));
+        waitFor(() -> "该时段已有课程".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shown(AppointmentSuccDialog.class));
+
+        View free = row(times, list(times).getChildCount() - 3);
+        assertEquals("15:00-15:30", text(free, R.id.tv_time));
+        click(free);
         click(button);
         click(shown(AppointConfirmDialog.class).findViewById(R.id.btn_ok));
         waitFor(() -> shown(AppointmentSuccDialog.class) != null);
         assertEquals("调整预约成功！记得按时上课哦！", text(shown(AppointmentSuccDialog.class).findViewById(R.id.tv_content)));
         click(shown(AppointmentSuccDialog.class).findViewById(R.id.btn_ok));
-        waitFor(() -> hasCard(todayCards(home, 3), "20:00-20:30"));
+        waitFor(() -> hasCard(todayCards(home, 4), "15:00-15:30"));
     }
 
     /** J15 guards: closing with an unfinished choice asks first, in both modes; an unchanged slot is refused. */

@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -42,10 +43,11 @@ import static org.junit.Assert.assertTrue;
 
 public class HomeTest extends AppTest {
 
-    /** J5: the header shows the student; each tab shows its fragment, added once, and is marked. */
+    /** J5: the header shows the student; each tab shows its fragment, added once, and is marked, also after a recreation. */
     @Test
     public void homeTabs() throws Exception {
-        HomeActivity home = loginToHome("13800000001");
+        ActivityController<HomeActivity> controller = loginToHomeController("13800000001");
+        HomeActivity home = controller.get();
         assertEquals("Lily", text(home, R.id.tv_student_name));
         assertEquals(R.mipmap.home_icon_student_girl, drawableRes(home.findViewById(R.id.img_student_icon)));
         Fragment classes = visibleFragment(home);
@@ -62,6 +64,11 @@ public class HomeTest extends AppTest {
         click(home.findViewById(R.id.img_class));
         assertEquals(classes, visibleFragment(home));
         assertEquals(3, home.getSupportFragmentManager().getFragments().size());
+
+        home = controller.recreate().get();
+        assertEquals(3, home.getSupportFragmentManager().getFragments().size());
+        assertTrue(visibleFragment(home) instanceof ClassFragment);
+        assertEquals(1, visibleFragment(home).getChildFragmentManager().getFragments().size());
     }
 
     /** J6: settings show the version; switching student ticks the current one and reloads. */
@@ -167,10 +174,10 @@ public class HomeTest extends AppTest {
         swipeUp(view, width * 3 / 4f);
         assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(View.VISIBLE, player.findViewById(R.id.volume_view).getVisibility());
+        Settings.System.putInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
         swipeUp(view, width / 4f);
         assertEquals(View.VISIBLE, player.findViewById(R.id.brightness_view).getVisibility());
-        float brightness = player.getWindow().getAttributes().screenBrightness;
-        assertTrue(brightness >= 0.1f && brightness <= 1f);
+        assertEquals(112 / 255f, player.getWindow().getAttributes().screenBrightness, 0.001f);
         idle(600);
         assertEquals(View.GONE, player.findViewById(R.id.volume_view).getVisibility());
 
@@ -185,6 +192,7 @@ public class HomeTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 270, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, x, 260, 0));
     }
 
     private static String label(long ms) {

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,8 +26,10 @@ import com.solvadex.InitBaseLib;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -37,6 +40,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LessonsTest extends AppTest {
@@ -91,7 +95,7 @@ public class LessonsTest extends AppTest {
         }
     }
 
-    /** J9: a preview to-do opens the courseware of the lesson it names. */
+    /** J9: a preview to-do opens the courseware of the lesson it names; J12: a lesson with no room yet is told so. */
     @Test
     public void todoPreview() throws Exception {
         HomeActivity home = loginWithStudent(1);
@@ -100,6 +104,10 @@ public class LessonsTest extends AppTest {
         Intent viewer = startedFrom(home);
         assertEquals(PPTWebViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("http://courseware.example/c4/1.html", viewer.getStringExtra("url"));
+
+        click(row(todayCards(home, 1), 0).findViewById(R.id.tv_enter_room));
+        waitFor(() -> "直播间不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shown(com.nordetec.util.LoadingDialog.class));
     }
 
     /** J10: the menu plays the recording, previews the courseware and opens the adjust dialog. */
@@ -135,13 +143,14 @@ public class LessonsTest extends AppTest {
         waitFor(() -> "不可调整了哦".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J11: the viewer loads the courseware, calls statInit when done, takes JS calls; errors close it. */
+    /** J11: the viewer loads the courseware, calls statInit when done, takes JS calls and a new URL; back stays in the app; errors close it. */
     @Test
     public void coursewareViewer() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPTWebViewActivity.class);
         intent.putExtra("url", "http://courseware.example/c1/1.html");
         intent.putExtra("lessonId", "fb11");
-        PPTWebViewActivity viewer = launch(PPTWebViewActivity.class, intent);
+        ActivityController<PPTWebViewActivity> controller = track(Robolectric.buildActivity(PPTWebViewActivity.class, intent).setup());
+        PPTWebViewActivity viewer = controller.get();
         WebView web = viewer.findViewById(R.id.wv);
         ShadowWebView shadow = Shadows.shadowOf(web);
         assertEquals("http://courseware.example/c1/1.html", shadow.getLastLoadedUrl());
@@ -157,6 +166,12 @@ public class LessonsTest extends AppTest {
         java.lang.reflect.Field slideNum = PPTWebViewActivity.class.getDeclaredField("slideNum");
         slideNum.setAccessible(true);
         assertEquals(4, slideNum.getInt(viewer));
+
+        controller.newIntent(new Intent().putExtra("url", "http://courseware.example/c1/2.html"));
+        assertEquals("http://courseware.example/c1/2.html", shadow.getLastLoadedUrl());
+        viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(Shadows.shadowOf(viewer).isTaskMovedToBack());
 
         shadow.getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", shadow.getLastLoadedUrl());
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -301,11 +302,12 @@ public class ExoPlayerActivity extends BaseActivity {
                     } else {
                         // left
                         if (distanceY > 20 && Math.abs(distanceY) > 1) {
-                            // startY is not reset here, so every later move event past 20 px
-                            // applies another step.
+                            // As with volume, each further 20 px of travel is one step.
+                            startY = moveY;
                             setBrightness(10);
                         }
                         if (distanceY < -20 && Math.abs(distanceY) > 1) {
+                            startY = moveY;
                             setBrightness(-10);
                         }
                     }
@@ -391,6 +393,10 @@ public class ExoPlayerActivity extends BaseActivity {
      */
     public void setBrightness(float brightness) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
+        // With no override yet (a negative value) the step starts from the system brightness.
+        if (lp.screenBrightness < 0) {
+            lp.screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
+        }
         // A step of 10 is 10/255, about 0.039 of full brightness.
         lp.screenBrightness += brightness / 255.0f;
         // The result is clamped to the 0.1–1.0 range.

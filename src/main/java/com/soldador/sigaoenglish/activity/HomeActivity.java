@@ -77,6 +77,11 @@ public class HomeActivity extends BaseActivity {
         imgClass.setEnabled(false);
         imgVideo.setEnabled(true);
         imgVideo.setEnabled(true);
+        // After a recreation the fragment manager has restored the tabs; they are taken up again.
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        mClassFragment = (GSBaseFragment) fragmentManager.findFragmentByTag("class");
+        mVideoFragment = (GSBaseFragment) fragmentManager.findFragmentByTag("video");
+        mHelperFragment = (GSBaseFragment) fragmentManager.findFragmentByTag("helper");
         showClassFragment();
 
         tvSetting = (FZLanTYJWTextView) findViewById(R.id.tv_setting);
@@ -174,7 +179,7 @@ public class HomeActivity extends BaseActivity {
         // Fragments are added once and then only shown or hidden, never replaced, so each tab
         // keeps its view and state across switches.
         if (!mHelperFragment.isAdded()) {
-            transaction.add(R.id.container, mHelperFragment);
+            transaction.add(R.id.container, mHelperFragment, "helper");
         }
 
         hideFragment(mClassFragment, transaction);
@@ -192,7 +197,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         if (!mClassFragment.isAdded()) {
-            transaction.add(R.id.container, mClassFragment);
+            transaction.add(R.id.container, mClassFragment, "class");
         }
 
         hideFragment(mHelperFragment, transaction);
@@ -208,7 +213,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         if (!mVideoFragment.isAdded()) {
-            transaction.add(R.id.container, mVideoFragment);
+            transaction.add(R.id.container, mVideoFragment, "video");
         }
 
         hideFragment(mClassFragment, transaction);

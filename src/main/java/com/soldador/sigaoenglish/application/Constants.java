@@ -18,7 +18,7 @@ public class Constants extends GSTeacherConstants {
 
         // Fixed to false here regardless of what the base init chose.
         isDebug = false;
-        StudentAppUpdate="http://api.eduplatform.example/";
+        StudentAppUpdate="https://api.eduplatform.example/";
         applicationId = "com.soldador.sigaoenglish";
 
         hasLogin();

@@ -81,6 +81,12 @@ public class BaseReactFragment extends GSBaseFragment implements ReactInstanceMa
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mDelegate.onResume();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         mDelegate.onPause();
@@ -89,6 +95,7 @@ public class BaseReactFragment extends GSBaseFragment implements ReactInstanceMa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDelegate.getReactInstanceManager().removeReactInstanceEventListener(this);
         mDelegate.onDestroy();
     }
 

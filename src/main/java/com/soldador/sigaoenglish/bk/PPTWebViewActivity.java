@@ -118,8 +118,8 @@ public class PPTWebViewActivity extends BaseActivity {
         showDialog();
 
         HashMap<String, String> headers = new HashMap<String, String>();
-        headers.put("http://app.edu-app.example", "Referer");
-        webView.loadUrl(urlString);
+        headers.put("Referer", "http://app.edu-app.example");
+        webView.loadUrl(urlString, headers);
         webView.addJavascriptInterface(new JSInterface(), "JsObject");
     }
 
@@ -301,6 +301,7 @@ public class PPTWebViewActivity extends BaseActivity {
         }
         webView.clearHistory();
         webView.clearCache(true);
+        webView.destroy();
         webView = null;
         super.onDestroy();
     }
@@ -371,7 +372,8 @@ public class PPTWebViewActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            moveTaskToBack(true);
+            // Tracked so that onKeyUp handles the back key.
+            event.startTracking();
         } else {
             ret = super.onKeyDown(keyCode, event);
         }
@@ -384,7 +386,7 @@ public class PPTWebViewActivity extends BaseActivity {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             String url = bundle.getString("url");
-            if (url != null && url.equals(urlString)) {
+            if (url != null) {
                 webView.loadUrl(url);
                 urlString = url;
             }

@@ -113,13 +113,15 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
         final Activity activity = getActivityIfAvailable();
         if (activity != null) {
             showLoading();
-            // Each request builds its own Volley queue.
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            // Each request builds its own Volley queue, stopped once the request is answered.
+            final RequestQueue requestQueue = Volley.newRequestQueue(activity);
             String url = BuildVars.getFetchRoomInfoUrl(classId);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            // One request per queue, so the queue's threads end with its answer.
+                            requestQueue.stop();
                             dismissLoading();
                             // The response arrives later, so the activity is looked up again
                             // rather than using the one captured when the request was sent.
@@ -162,6 +164,7 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                     error.printStackTrace();
                     requestPlaybackUrl(classId, authorization);
                 }
@@ -186,7 +189,7 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
         if (activity != null) {
             ToastUtil.show(activity, "尝试进入回放");
             showLoading();
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            final RequestQueue requestQueue = Volley.newRequestQueue(activity);
             String url = BuildVars.getPlaybackInfo(classId);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.GET,
@@ -194,6 +197,8 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            // One request per queue, so the queue's threads end with its answer.
+                            requestQueue.stop();
                             dismissLoading();
                             Activity activity = getActivityIfAvailable();
                             if (activity != null) {
@@ -244,6 +249,7 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // A failed recording lookup ends here with a toast and no further fallback.
+                    requestQueue.stop();
                     dismissLoading();
                     error.printStackTrace();
                     Activity activity = getActivityIfAvailable();

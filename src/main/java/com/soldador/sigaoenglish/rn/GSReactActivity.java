@@ -273,6 +273,7 @@ public class GSReactActivity extends BaseReactActivity {
         appointParams.put("fbClassId",fbClassId);
         appointParams.put("axxClassId",axxClassId);
         appointParams.put("realLessonNum",""+realLessonNum);
+        final String typeId = classTypeId;
         GSRequest.startRequest("https://service.example/course/adjustClass/isAdjustClass", 0, appointParams, new GSJsonCallback<CanAdjustClassBean>() {
 
             @Override
@@ -285,7 +286,7 @@ public class GSReactActivity extends BaseReactActivity {
                     if (bean == null || !bean.isAdjustClass()) {
                         ToastUtil.showToast("不可调整了哦");
                     } else {
-                        showAdjustClassDialog(classId, fbClassId, lessonNum,classTypeId);
+                        showAdjustClassDialog(axxClassId, fbClassId, realLessonNum, typeId);
                     }
                 }
             }
@@ -310,6 +311,7 @@ public class GSReactActivity extends BaseReactActivity {
         appointParams.put("axxClassId",axxClassId);
         appointParams.put("studentId", Constants.userId);
         appointParams.put("lessonNum",""+lessonNum);
+        final String typeId = classTypeId;
         GSRequest.startRequest("https://service.example/course/adjustClass/isAdjustClass", 0, appointParams, new GSJsonCallback<CanAdjustClassBean>() {
 
             @Override
@@ -322,7 +324,7 @@ public class GSReactActivity extends BaseReactActivity {
                     if (bean == null || !bean.isAdjustClass()) {
                         ToastUtil.showToast("不可调整了哦");
                     } else {
-                        showAdjustClassDialog(classId, fbClassId, lessonNum, classTypeId);
+                        showAdjustClassDialog(axxClassId, fbClassId, lessonNum, typeId);
                     }
                 }
             }

@@ -42,6 +42,9 @@ public class ClassFragment extends BaseFragment {
         tabTodayClass.setOnClickListener(this);
         tabMyClasses.setOnClickListener(this);
 
+        // The child manager restores both tabs when this fragment is recreated; they are taken up again.
+        lessonsFragment = (TodayLessonsFragment) getChildFragmentManager().findFragmentByTag("lessons");
+        classesFragment = (MyClassesFragment) getChildFragmentManager().findFragmentByTag("classes");
         // Today's lessons is the tab shown when the view is first built.
         showTodayLessonsFragment();
         return view;
@@ -71,7 +74,7 @@ public class ClassFragment extends BaseFragment {
         // Adding an instance that is already added throws IllegalStateException, so add happens
         // only on the first show.
         if (!lessonsFragment.isAdded()) {
-            transaction.add(R.id.container, lessonsFragment);
+            transaction.add(R.id.container, lessonsFragment, "lessons");
         }
 
         hideFragment(classesFragment, transaction);
@@ -89,7 +92,7 @@ public class ClassFragment extends BaseFragment {
         }
 
         if (!classesFragment.isAdded()) {
-            transaction.add(R.id.container, classesFragment);
+            transaction.add(R.id.container, classesFragment, "classes");
         }
 
         hideFragment(lessonsFragment, transaction);

@@ -70,8 +70,7 @@ public class TodayLessonsFragment extends BaseFragment {
 
         @Override
         public void adjustAppointment(TodayLessonInfo.LessonInfoItem item) {
-            // Stored before the null check and read again when the adjust-class check returns. A
-            // second tap before that response replaces the lesson the dialog will use.
+            // Stored before the null check; the adjust-class check keeps the lesson it was sent for.
             currLessonInfo = item;
             if (item != null) {
                 checkCanAdjustClass(item.getFbClassId(), item.getClassId(), item.getRealNum());
@@ -255,7 +254,7 @@ public class TodayLessonsFragment extends BaseFragment {
                     }
                     tvTodoMessage.setText(info.getMsg());
                     // Only types 1 and 2 set the action text and click handler. Any other type
-                    // keeps whatever text and listener the action view already had.
+                    // clears the ones an earlier to-do left.
                     switch (info.getType()) {
                         case 1:
                             //预约外教
@@ -278,6 +277,10 @@ public class TodayLessonsFragment extends BaseFragment {
                                     getPreviewPPT(info.getClassId(), info.getLessonNum());
                                 }
                             });
+                            break;
+                        default:
+                            tvTodoAction.setText("");
+                            tvTodoAction.setOnClickListener(null);
                             break;
                     }
                     // Asks for a new layout pass so the bar is measured again for the new message
@@ -376,10 +379,11 @@ public class TodayLessonsFragment extends BaseFragment {
             @Override
             public void onResponseSuccess(Response response, int code, @NonNull GSHttpResponse<ClassRoomBean> result) {
                 if (getActivity() == null || getActivity().isFinishing()) return;
-                if (result.body != null) {
-                    // The loading dialog is closed only when a body arrived. With a null body it
-                    // stays open.
-                    dismissLoadingProcessDialog();
+                dismissLoadingProcessDialog();
+                // A reply without a body is a failure, told like a failed request.
+                if (result.body == null) {
+                    ToastUtil.showToast("" + (TextUtils.isEmpty(result.message) ? "获取直播间信息失败！" : result.message));
+                } else {
                     final ClassRoomBean roomInfo = result.body;
 
                     final String[] permissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
@@ -426,6 +430,7 @@ public class TodayLessonsFragment extends BaseFragment {
         params.put("axxClassId", axxClassId);
         // The lesson number goes out as a decimal string, e.g. 5 becomes "5".
         params.put("realLessonNum", "" + realLessonNum);     //实际课次
+        final TodayLessonInfo.LessonInfoItem lesson = currLessonInfo;
         GSRequest.startRequest(url, 0, params, new GSJsonCallback<CanAdjustClassBean>() {
             @Override
             public void onResponseSuccess(Response response, int code, @NonNull GSHttpResponse<CanAdjustClassBean> result) {
@@ -433,9 +438,8 @@ public class TodayLessonsFragment extends BaseFragment {
                 if (result.body != null) {
                     final CanAdjustClassBean bean = result.body;
                     if (bean != null && bean.isAdjustClass()) {
-                        // The dialog is fed from currLessonInfo as it is now, not from the values
-                        // sent in the request.
-                        showAdjustClassDialog(currLessonInfo.getClassId(), currLessonInfo.getRealNum(), currLessonInfo.getClassTypeId());
+                        // The dialog is fed from the lesson this check was sent for.
+                        showAdjustClassDialog(lesson.getClassId(), lesson.getRealNum(), lesson.getClassTypeId());
                     } else {
                         ToastUtil.show(getContext(), "不可调整了哦");
                     }

@@ -482,11 +482,15 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
                     return;
                 }
                 dismissLoadingProgressDialog();
-                mListener.succ("调整预约成功！记得按时上课哦！");
+                if (result.isSuccess()) {
+                    mListener.succ("调整预约成功！记得按时上课哦！");
+                } else {
+                    ToastUtil.showToast("" + result.message);
+                }
             }
 
-            // Adjust mode sends one lesson's new slot as form fields; the success path always
-            // reports success to the listener without checking the result body.
+            // Adjust mode sends one lesson's new slot as form fields; as with booking, only a
+            // successful result is reported to the listener.
             @Override
             public void onResponseError(Response response, int code, String message) {
                 if (getContext() == null) {
