@@ -97,8 +97,11 @@ public class BiLogActivity extends AppCompatActivity implements View.OnClickList
         } else if (v.getId() == R.id.llTitleLeft) {
             finish();
         } else if (v.getId() == R.id.ivTitleRight) {
-            // Empties the same list objects the fragments were given.
+            // Empties the same list objects the fragments were given, then redraws their lists.
             GSLogUtil.clearLogs();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                ((BiLogFragment) fragment).refresh();
+            }
             Toast.makeText(this, "清除成功", Toast.LENGTH_LONG).show();
         }
     }

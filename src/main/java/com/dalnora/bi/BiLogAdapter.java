@@ -90,11 +90,12 @@ public class BiLogAdapter extends BaseAdapter {
             }
             try {
                 // "et" is epoch milliseconds as a decimal string. Unparsable text falls back to 0,
-                // the epoch start. A missing key throws and is caught, so the row still renders.
+                // the epoch start. A missing key throws and is caught; the row renders with no time.
                 long time = parseLong(item.getContent().get("et").toString(), 0);
                 Date date = new Date(time);
                 holder.tvTime.setText(format(date, "MM-dd HH:mm:ss"));
             } catch (Exception e) {
+                holder.tvTime.setText("");
                 e.printStackTrace();
             }
             // "pp1" takes precedence over "value". With neither key present the value stays empty.
@@ -110,6 +111,7 @@ public class BiLogAdapter extends BaseAdapter {
                 holder.tvExtend.setVisibility(View.GONE);
             } else {
                 holder.btnDetail.setClickable(true);
+                holder.tvExtend.setVisibility(View.GONE);
                 // The detail text is shown only after a tap. The listener captures this row's
                 // holder.
                 holder.btnDetail.setOnClickListener(new View.OnClickListener() {

@@ -60,6 +60,15 @@ public class BiLogFragment extends Fragment {
     }
 
     /**
+     * Redraws the list after its data changed; before the view is built there is nothing to redraw.
+     */
+    public void refresh() {
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
      * Despite the annotation, null is accepted and counts as empty.
      */
     public <E> boolean isEmpty(@NonNull Collection<E> list) {

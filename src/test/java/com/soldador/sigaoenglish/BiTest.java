@@ -120,6 +120,7 @@ public class BiTest extends AppTest {
         click(viewer.findViewById(R.id.ivTitleRight));
         assertTrue(GSLogUtil.getPageLogs().isEmpty());
         assertEquals(0, clicks.getAdapter().getCount());
+        waitFor(() -> clicks.getChildCount() == 0);
     }
 
     /** L7: the hooked click listener still runs the original and logs the click. */
