@@ -189,10 +189,10 @@ public final class CameraUtil {
                 cu.moveToFirst();
                 int pathIndex = cu.getColumnIndex(MediaStore.Images.Media.DATA);
                 int oriIndex = cu.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
-                // A missing column gives index -1, and getString then throws. The catch leaves
-                // photoPath null.
-                LogUtil.e("orition: " + cu.getString(oriIndex));
                 photoPath = cu.getString(pathIndex);
+                // A missing column gives index -1, and getString then throws after the path is
+                // read.
+                LogUtil.e("orition: " + cu.getString(oriIndex));
                 LogUtil.d("photo from resolver, path:" + photoPath);
             } catch (Exception e) {
 

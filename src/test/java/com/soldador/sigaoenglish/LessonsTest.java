@@ -67,7 +67,7 @@ public class LessonsTest extends AppTest {
         assertTrue(shown(AppointmentClassDialog.class) != null);
     }
 
-    /** J9: an empty day, no network and a server error each show their background; no to-do hides. */
+    /** J9: an empty day, no network and a server error or empty reply each show their background; no to-do hides. */
     @Test
     public void todayBackgrounds() throws Exception {
         HomeActivity home = loginWithStudent(0);
@@ -75,19 +75,26 @@ public class LessonsTest extends AppTest {
         waitFor(() -> bg(today) == R.mipmap.bg_home_no_lesson);
         assertEquals(View.GONE, home.findViewById(R.id.ll_todo).getVisibility());
 
-        server.stop();
-        today.refreshListData();
-        waitFor(() -> bg(today) == R.mipmap.bg_home_no_net);
-
+        boolean[] empty = {true};
         HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         broken.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
+            exchange.sendResponseHeaders(empty[0] ? 200 : 500, -1);
             exchange.close();
         });
         broken.start();
+        GSTeahcerConfigManager config = (GSTeahcerConfigManager) InitBaseLib.getInstance().getConfigManager();
         try {
-            ((GSTeahcerConfigManager) InitBaseLib.getInstance().getConfigManager())
-                    .updateMockServerIp("127.0.0.1:" + broken.getAddress().getPort());
+            config.updateMockServerIp("127.0.0.1:" + broken.getAddress().getPort());
+            today.refreshListData();
+            waitFor(() -> bg(today) == R.mipmap.bg_home_net_err);
+
+            config.updateMockServerIp(server.address());
+            server.stop();
+            today.refreshListData();
+            waitFor(() -> bg(today) == R.mipmap.bg_home_no_net);
+
+            empty[0] = false;
+            config.updateMockServerIp("127.0.0.1:" + broken.getAddress().getPort());
             today.refreshListData();
             waitFor(() -> bg(today) == R.mipmap.bg_home_net_err);
         } finally {

@@ -153,21 +153,27 @@ public class LibTest extends AppTest {
             }
 
             @Override
+            public void onShow() {
+                events.add("show");
+            }
+
+            @Override
             public void onDismiss() {
                 events.add("dismiss");
             }
         });
         Dialog custom = lastDialog();
         assertEquals("自定义", ((TextView) custom.findViewById(R.id.tv_title)).getText().toString());
+        waitFor(() -> events.contains("show"));
         click(custom.findViewById(R.id.btn_positive));
-        assertEquals(Arrays.asList("click", "dismiss"), events);
+        assertEquals(Arrays.asList("show", "click", "dismiss"), events);
 
         SimpleDialogUtil.showDialog("提示", "确定退出吗？", "退出", v -> events.add("yes"), "取消", v -> events.add("no"));
         waitFor(() -> true);
         Dialog simple = lastDialog();
         assertEquals("确定退出吗？", ((TextView) simple.findViewById(R.id.tv_content)).getText().toString());
         click(simple.findViewById(R.id.btn_negative));
-        assertEquals("no", events.get(2));
+        assertEquals("no", events.get(3));
         assertFalse(simple.isShowing());
         SimpleDialogUtil.showDialog("提示", "再看看");
         waitFor(() -> true);
@@ -229,7 +235,7 @@ public class LibTest extends AppTest {
         assertEquals(Arrays.asList("left", "right"), taps);
     }
 
-    /** L4: a present file is read at once; a missing one is fetched as the pack the config names. */
+    /** L4: a present file is read at once; a missing one is fetched as the pack the config names, again when it goes missing. */
     @Test
     public void localFilesAndZip() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pack");
@@ -261,11 +267,16 @@ public class LibTest extends AppTest {
                 events.add(file.getPath());
             }
         };
-        assertNull(new GSLocalFileManager(0).read(page.getPath(), listener));
+        GSLocalFileManager files = new GSLocalFileManager(0);
+        assertNull(files.read(page.getPath(), listener));
         waitFor(() -> events.contains(page.getPath()));
         assertEquals("download", events.get(0));
         assertEquals("<html><body>h5 1.0.1</body></html>", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
-        assertEquals(page.getPath(), new GSLocalFileManager(0).read(page.getPath(), listener).getPath());
+        assertEquals(page.getPath(), files.read(page.getPath(), listener).getPath());
+        assertTrue(page.delete());
+        assertNull(files.read(page.getPath(), listener));
+        waitFor(() -> Collections.frequency(events, page.getPath()) == 3);
+        assertEquals(2, Collections.frequency(events, "download"));
 
         File sub = new File(dir, "css");
         assertTrue(sub.mkdirs());

@@ -3,6 +3,7 @@ package com.soldador.sigaoenglish;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.eduhdsdk.room.RoomClient;
 import com.facebook.react.ReactRootView;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class RnTest extends AppTest {
@@ -86,7 +88,7 @@ public class RnTest extends AppTest {
         assertEquals("refreshPage", event[0]);
     }
 
-    /** J16: the helper tab hosts UserHelp with the student's id; the test page hosts RnTest and goes back. */
+    /** J16: the helper tab hosts UserHelp with the student's id; the test page hosts RnTest, is ready at once, goes back and unmounts. */
     @Test
     public void fragmentPages() throws Exception {
         HomeActivity home = loginToHome("13800000001");
@@ -100,12 +102,18 @@ public class RnTest extends AppTest {
         Bundle props = fragmentRoot(helper).getAppProperties();
         assertEquals("UserHelp", props.getString("entrance"));
         assertEquals("s1", new JSONObject(props.getString("params")).getString("userId"));
+        View helperLoading = helper.getView().findViewById(R.id.v_loading_view);
+        waitFor(() -> helperLoading.getVisibility() == View.GONE);
 
         ActivityController<TempRnFragmentActivity> temp = track(Robolectric.buildActivity(TempRnFragmentActivity.class).setup());
         GSReactFragment test = (GSReactFragment) temp.get().getSupportFragmentManager().getFragments().get(0);
-        assertEquals("RnTest", fragmentRoot(test).getAppProperties().getString("entrance"));
+        ReactRootView testRoot = fragmentRoot(test);
+        assertEquals("RnTest", testRoot.getAppProperties().getString("entrance"));
+        waitFor(() -> test.getView().findViewById(R.id.v_loading_view).getVisibility() == View.GONE);
         temp.get().invokeDefaultOnBackPressed();
         assertTrue(temp.get().isFinishing());
+        temp.pause().stop().destroy();
+        assertNull(testRoot.getJSModuleName());
     }
 
     /** J17: GsRuntime fetches with the token headers and answers ok, fail, or a request error. */

@@ -56,9 +56,11 @@ public class BaseReactFragment extends GSBaseFragment implements ReactInstanceMa
             mDelegate.getReactInstanceManager().addReactInstanceEventListener(this);
 
             // Context creation starts only if it hasn't started yet, so it is never triggered
-            // twice.
+            // twice. A context that is ready already is taken as initialized at once.
             if (!mDelegate.getReactInstanceManager().hasStartedCreatingInitialContext()) {
                 mDelegate.getReactInstanceManager().createReactContextInBackground();
+            } else if (mDelegate.getReactInstanceManager().getCurrentReactContext() != null) {
+                onReactContextInitialized(mDelegate.getReactInstanceManager().getCurrentReactContext());
             }
 
             mContentView.removeAllViews();

@@ -54,9 +54,11 @@ public class GSBaseReactFragment extends GSBaseFragment implements ReactInstance
             // onReactContextInitialized can hide the loading view.
             mDelegate.getReactInstanceManager().addReactInstanceEventListener(this);
             // Context creation is started only if it has not already begun, so it is never started
-            // twice.
+            // twice. A context that is ready already is taken as initialized at once.
             if (!mDelegate.getReactInstanceManager().hasStartedCreatingInitialContext()) {
                 mDelegate.getReactInstanceManager().createReactContextInBackground();
+            } else if (mDelegate.getReactInstanceManager().getCurrentReactContext() != null) {
+                onReactContextInitialized(mDelegate.getReactInstanceManager().getCurrentReactContext());
             }
             // Clears the container so that only the React root view fills it.
             mContentView.removeAllViews();
@@ -87,6 +89,12 @@ public class GSBaseReactFragment extends GSBaseFragment implements ReactInstance
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mDelegate.onResume();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         mDelegate.onPause();
@@ -95,6 +103,7 @@ public class GSBaseReactFragment extends GSBaseFragment implements ReactInstance
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDelegate.getReactInstanceManager().removeReactInstanceEventListener(this);
         mDelegate.onDestroy();
     }
 

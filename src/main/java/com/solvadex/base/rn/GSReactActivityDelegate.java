@@ -106,7 +106,9 @@ public class GSReactActivityDelegate extends ReactActivityDelegate {
 
         super.onDestroy();
 
-        // mReactRootView is only set by loadApp; onDestroy relies on loadApp having run.
+        // mReactRootView is only set by loadApp; onDestroy relies on loadApp having run. The base
+        // class unmounts only its own root view, so this one is unmounted here.
+        mReactRootView.unmountReactApplication();
         ViewParent vp = mReactRootView.getParent();
         if (vp != null) {
             ViewGroup viewGroup = (ViewGroup) vp;

@@ -56,12 +56,12 @@ public abstract class AbsGsCallback<E> extends AbsCallback<String> {
             mCode = response.code();
             if (response.body() != null) {
                 try {
-                    // The body stream can be read only once, so mResponse keeps the text. If
-                    // reading fails, mResponse keeps its earlier value, which is "" on a fresh
-                    // instance.
+                    // The body stream can be read only once, so mResponse keeps the text. A read
+                    // that fails is logged and passed on, so the request ends as an error.
                     mResponse = response.body().string();
                 } catch (Exception e) {
                     LOGGER.log("context", e);
+                    throw e;
                 }
             }
         }
@@ -99,6 +99,12 @@ public abstract class AbsGsCallback<E> extends AbsCallback<String> {
         }
         LogUtil.w("=onSuccess=" + response.body() + mUrl);
         if (mCode >= 20 && mCode < 300) {
+            // A reply with an empty body gave no result and is a data error. (A null result from
+            // a body is also how the response interceptor drops a reply, which stays unheard.)
+            if (getResult() == null && TextUtils.isEmpty(mResponse)) {
+                onResponseError(response, mCode, "数据错误");
+                return;
+            }
             // Exceptions thrown by the subclass success handler are caught and logged here. They
             // never reach onResponseError.
             try {

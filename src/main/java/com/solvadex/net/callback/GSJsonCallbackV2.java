@@ -1,6 +1,7 @@
 package com.solvadex.net.callback;
 
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.solvadex.base.GSBaseApplication;
@@ -40,13 +41,14 @@ public abstract class GSJsonCallbackV2<E> extends AbsGsCallback<GSHttpResponseV2
 
     private void manageBody() {
         // optString returns "" for a missing key, so this branch always runs. Gson returns null
-        // for "" and for "null", which leads to the fallback instance.
+        // for "" and for "null", which leads to the fallback instance when no error code came.
         String bodyJson = mJsonObjectResponse.optString("body");
         if (bodyJson != null) {
             Gson gson = new Gson();
             result.body = gson.fromJson(bodyJson, getBodyType());
             // 兼容 {body:null}等情形
-            if (result.body == null) {
+            // A reply with an error code keeps its null body, so onError tells that error.
+            if (result.body == null && TextUtils.isEmpty(result.errorCode)) {
                 result.body = getBodyInstanceV2();
             }
         }

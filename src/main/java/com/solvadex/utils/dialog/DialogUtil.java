@@ -181,10 +181,11 @@ public final class DialogUtil implements View.OnClickListener,
         mAbsAdapter=absAdapter;
         mAbsAdapter.setView(mView);                                             //设置根View
         mAbsAdapter.bindListener(this);
+        // Set before show() so the show listener hears this showing.
+        setListener();
         show();
         // Applied after show() so this width is the last one written to the window.
         setAttributes(default_sw);
-        setListener();
     }
 
     private void show() {

@@ -23,15 +23,17 @@ Config加载失败去配置信息下载具体文件
 class GSLocalFileManager(var readCount: Int = 0) : GSLocalizationManager() {
 
     /**
-     * readCount counts every call on this instance. With the default of 0, only the first read of
-     * a missing file offers onConfig. The re-read after a download raises the count to 2, so a
-     * file still missing after unzipping returns null without starting another download.
+     * readCount is 1 when the read is the re-read after a download (0 otherwise, and each read
+     * leaves it at 0). That re-read raises it to 2, so a file still missing after unzipping
+     * returns null without starting another download; any other read of a missing file offers
+     * onConfig.
      */
     override fun read(filePath: String, listener: GSReadFileListener?): GSFile? {
         readCount++
         val file = GSFile(filePath)
         return when {
             file.exists() -> {
+                readCount = 0
                 listener?.onReadSuccess(file)
                 file
             }
@@ -45,6 +47,7 @@ class GSLocalFileManager(var readCount: Int = 0) : GSLocalizationManager() {
                     })
 
                 }
+                readCount = 0
                 // A missing file returns null immediately. Success arrives later through
                 // onReadSuccess once the download and unzip finish.
                 null
@@ -81,6 +84,7 @@ class GSLocalFileManager(var readCount: Int = 0) : GSLocalizationManager() {
                 // If no file is delivered, the listener receives no further callback.
                 file?.absolutePath?.let {
                     if (ZipUtil.upZipFile(it, targetPath)) {
+                        readCount = 1
                         read(filePath, listener)
                     } else {
                         listener?.onDownloadFail("解压失败")

@@ -178,6 +178,8 @@ public class UpdateUtil {
                             LogUtil.i("开始检查-->原生更新");
                             if (!GSBaseConstants.isFromBeiXiao)//假如是外壳则交给外接去处理
                                 startUpdateNA(mUpdateBody.app);
+                            else
+                                mUpdateStatus = 1;
                         } else {//没有原生包更新
                             if (mIUpdateListener != null && mIUpdateListener instanceof IOnlyCheckNAUpdate)
                                 ((IOnlyCheckNAUpdate) mIUpdateListener).onNoUpdate();
@@ -274,6 +276,7 @@ public class UpdateUtil {
 
             @Override
             public void onResponseError(Response<File> response, int responseCode, String errorMsg) {
+                isZipSuccess = false;
                 downloadCount--;
                 if (downloadCount <= 0){
                     mUpdateStatus = 1;

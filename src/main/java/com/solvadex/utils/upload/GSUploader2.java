@@ -191,7 +191,8 @@ public class GSUploader2 implements Uploader {
         }
         String prefix = "";
         try {
-            prefix = filePath.substring(filePath.lastIndexOf(".") + 1);
+            // Only a dot in the file name itself starts an extension.
+            prefix = filePath.lastIndexOf(".") > filePath.lastIndexOf("/") ? filePath.substring(filePath.lastIndexOf(".") + 1) : "";
         } catch (Exception e) {
         }
         if (TextUtils.isEmpty(prefix)) {
