@@ -43,14 +43,17 @@ public class ZipUtil {
                 zos.putNextEntry(entry);
                 bis = new BufferedInputStream(
                         new FileInputStream(srcFile));
-                while (true) {
-                    int count = bis.read(data, 0,
-                            data.length);
-                    if (count == -1)
-                        break;
-                    zos.write(data, 0, count);
+                try {
+                    while (true) {
+                        int count = bis.read(data, 0,
+                                data.length);
+                        if (count == -1)
+                            break;
+                        zos.write(data, 0, count);
+                    }
+                } finally {
+                    bis.close();
                 }
-                bis.close();
                 zos.closeEntry();
             } else {
                 childFiles = srcFile.listFiles();

@@ -96,7 +96,7 @@ public abstract class GSJsonCallbackV2<E> extends AbsGsCallback<GSHttpResponseV2
     public void onResponseSuccess(Response response, int code, @NonNull GSHttpResponseV2<E> result) {
         // Success is decided only by a non-null body. status and errorCode are not checked here.
         if (result.body == null) {
-            if (result.errorMessage != null) {
+            if (!TextUtils.isEmpty(result.errorMessage)) {
                 onError(response, code, result.errorMessage);
             } else {
                 onError(response, code, "数据错误");

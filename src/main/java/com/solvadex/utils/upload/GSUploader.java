@@ -123,9 +123,8 @@ public class GSUploader implements Uploader {
         }
         String prefix = "";
         try {
-            // With no dot, lastIndexOf returns -1, so the whole path becomes the extension. Only a
-            // trailing dot leaves the extension empty.
-            prefix = filePath.substring(filePath.lastIndexOf(".") + 1);
+            // Only a dot in the file name itself starts an extension.
+            prefix = filePath.lastIndexOf(".") > filePath.lastIndexOf("/") ? filePath.substring(filePath.lastIndexOf(".") + 1) : "";
         } catch (Exception e) {
         }
         if (TextUtils.isEmpty(prefix)) {
