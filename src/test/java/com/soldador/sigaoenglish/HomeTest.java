@@ -87,7 +87,7 @@ public class HomeTest extends AppTest {
         assertEquals(0, lessons.getAdapter().getItemCount());
 
         click(home.findViewById(R.id.tv_setting));
-        SettingDialog setting = (SettingDialog) lastDialog();
+        SettingDialog setting = shown(SettingDialog.class);
         assertEquals("当前版本：1.0.8", ((android.widget.TextView) setting.findViewById(R.id.tv_version)).getText().toString());
         click(setting.findViewById(R.id.tv_switch_student));
         waitFor(() -> lastDialog() instanceof SwitchStudentDialog && lastDialog().isShowing());
@@ -107,7 +107,7 @@ public class HomeTest extends AppTest {
         String token = Constants.Token;
         click(home.findViewById(R.id.tv_setting));
         allowNextJump();
-        click(lastDialog().findViewById(R.id.tv_login_out));
+        click(shown(SettingDialog.class).findViewById(R.id.tv_login_out));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         next(home, LoginActivity.class);
         assertEquals("", Constants.Token);
