@@ -90,7 +90,7 @@ public abstract class GSBaseActivity extends AppCompatActivity implements EasyPe
      */
     protected void adjustStatusBarMargin(View topView) {
         // Runs only from API 19 on. On older versions the view keeps its own height.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ViewGroup.LayoutParams layoutParams = topView.getLayoutParams();
             layoutParams.height = ViewUtil.getStatusBarHeight();
             topView.setLayoutParams(layoutParams);

@@ -223,7 +223,7 @@ public abstract class GSBaseApplication extends Application implements ReactAppl
             LogUtil.d("名称：" + currDom + " id：" + viewDomTree.getView().getId());
         } else if (viewDomTree.getBottoms() != null && !viewDomTree.getBottoms().isEmpty()) {
             for (int i = 0; i < viewDomTree.getBottoms().size(); i++) {
-                printDomTree(currDom, (ViewDomTree) viewDomTree.getBottoms().get(i), currView);
+                printDomTree(currDom, viewDomTree.getBottoms().get(i), currView);
             }
         }
     }

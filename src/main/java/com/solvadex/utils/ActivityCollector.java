@@ -111,8 +111,7 @@ public class ActivityCollector {
         if (mActivityStack == null || mActivityStack.size() == 0 || i >= mActivityStack.size()) {
             return null;
         }
-        GSBaseActivity act = mActivityStack.get(mActivityStack.size() - i - 1);
-        return act;
+        return mActivityStack.get(mActivityStack.size() - i - 1);
     }
 
     /**

@@ -55,7 +55,7 @@ public final class CameraUtil {
         filePath = path + fName;
 
         // 下面这句指定调用相机拍照后的照片存储的路径
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         File vFile = new File(path);
         // When the directory is missing, nothing is launched and false is returned.
@@ -66,7 +66,7 @@ public final class CameraUtil {
 
             // Stays false when no app handles the capture intent.
             try {
-                ((Activity) activity).startActivityForResult(intent, req);
+                activity.startActivityForResult(intent, req);
                 bRet = true;
             } catch (ActivityNotFoundException ex) {
             }
@@ -84,8 +84,7 @@ public final class CameraUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
         // Decodes at full size. Returns null when the file is missing or is not an image.
-        Bitmap res = BitmapFactory.decodeFile(imageUrl);
-        return res;
+        return BitmapFactory.decodeFile(imageUrl);
     }
 
     public static void openCamera(Activity activity, int requestCode, File currentPhotoFile) {
@@ -118,13 +117,11 @@ public final class CameraUtil {
         }
         // createTempFile inserts a random number between prefix and suffix, so names stay unique
         // within the same second.
-        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return image;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
     public static String createTempFile(String extName) throws Exception{
         String imageFileName = getPhotoFileNameJPEGNoEnd();
-        File storageDir = null;
-        storageDir = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DCIM);
+        File storageDir = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DCIM);
         if (!storageDir.exists()) {
             storageDir.mkdirs();
         } else {

@@ -32,14 +32,12 @@ public class ToastUtil {
     }
 
     public static void show(Context context, String message) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        showToast(context, message, 0);
+        showToast(context, message, Toast.LENGTH_SHORT);
     }
 
     public static void show(Context context, int resId) {
-        // Duration 1 is Toast.LENGTH_LONG. The "seconds" value is passed on unchanged as the Toast
-        // duration.
-        show(context, resId, 1);
+        // The "seconds" value is passed on unchanged as the Toast duration.
+        show(context, resId, Toast.LENGTH_LONG);
     }
 
     public static void show(Context context, int resId, int seconds) {
@@ -95,7 +93,7 @@ public class ToastUtil {
     }
 
     private static Runnable createRunnable(@NonNull final Context context, @NonNull final String message, final int duration) {
-        Runnable runnable = new Runnable() {
+        return new Runnable() {
             public void run() {
                 // Unlike CustomToast, each message gets a fresh Toast.
                 Toast toast = Toast.makeText(context, "", duration);
@@ -105,7 +103,6 @@ public class ToastUtil {
                 toast.show();
             }
         };
-        return runnable;
     }
 
 }

@@ -67,8 +67,7 @@ public class GSReactActivityDelegate extends ReactActivityDelegate {
         // container.
         ViewParent vp = mReactRootView.getParent();
         if (vp != null) {
-            ViewGroup viewGroup = (ViewGroup) vp;
-            viewGroup.removeView(mReactRootView);
+            ((ViewGroup) vp).removeView(mReactRootView);
         }
     }
 
@@ -111,8 +110,7 @@ public class GSReactActivityDelegate extends ReactActivityDelegate {
         mReactRootView.unmountReactApplication();
         ViewParent vp = mReactRootView.getParent();
         if (vp != null) {
-            ViewGroup viewGroup = (ViewGroup) vp;
-            viewGroup.removeView(mReactRootView);
+            ((ViewGroup) vp).removeView(mReactRootView);
         }
         RNRootViewPreLoader.detachView(mMainComponentName);
     }

@@ -70,14 +70,14 @@ public abstract class SupportView extends View {
     @SuppressLint("NewApi")
     protected void setLayerToSW(View v) {
         // Layer types exist from API 11 on. Nothing is changed when v is in edit mode.
-        if (!v.isInEditMode() && Build.VERSION.SDK_INT >= 11) {
+        if (!v.isInEditMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
     @SuppressLint("NewApi")
     protected void setLayerToHW(View v) {
-        if (!v.isInEditMode() && Build.VERSION.SDK_INT >= 11) {
+        if (!v.isInEditMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
     }

@@ -31,7 +31,7 @@ public abstract class AbsGsCallback<E> extends AbsCallback<String> {
     protected String mErrorCode;
     protected int mCode;
 
-    public abstract void onResponseError(com.lzy.okgo.model.Response response, int code, String errorOnfo);
+    public abstract void onResponseError(com.lzy.okgo.model.Response response, int code, String errorInfo);
 
     public abstract void onResponseSuccess(com.lzy.okgo.model.Response response, int code, @NonNull E result);
 

@@ -113,13 +113,13 @@ public abstract class GSJsonCallbackV2<E> extends AbsGsCallback<GSHttpResponseV2
     /**
      * 出错时默认以Toast提示错误信息
      */
-    public void onError(Response response, int code, String errorOnfo) {
-        ToastUtil.show(GSBaseApplication.getApplication(), errorOnfo);
+    public void onError(Response response, int code, String errorInfo) {
+        ToastUtil.show(GSBaseApplication.getApplication(), errorInfo);
     }
 
     @Override
-    public void onResponseError(Response response, int code, String errorOnfo) {
+    public void onResponseError(Response response, int code, String errorInfo) {
         // HTTP and transport errors arrive at the same handler as data errors.
-        onError(response, code, errorOnfo);
+        onError(response, code, errorInfo);
     }
 }

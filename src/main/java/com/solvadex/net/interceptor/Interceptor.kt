@@ -12,7 +12,7 @@ interface Interceptor {
     }
 
     interface ResponseInterceptor{
-        fun interceptor(respose: JSONObject?): JSONObject?
+        fun interceptor(response: JSONObject?): JSONObject?
     }
 
     /**
@@ -21,8 +21,8 @@ interface Interceptor {
     companion object {
 
         val responseInterceptor: ResponseInterceptor = object : ResponseInterceptor {
-                override fun interceptor(respose: JSONObject?): JSONObject? {
-                    return respose
+                override fun interceptor(response: JSONObject?): JSONObject? {
+                    return response
                 }
             }
 

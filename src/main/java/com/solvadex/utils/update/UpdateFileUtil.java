@@ -10,6 +10,7 @@ import com.solvadex.utils.LOGGER;
 import com.solvadex.utils.SharedPreferenceUtil;
 import com.solvadex.utils.ZipUtil;
 import com.solvadex.utils.update.bean.UpdateEventBean;
+import com.solvadex.utils.update.bean.UpdateType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,9 +63,8 @@ public class UpdateFileUtil {
         // is returned.
         if (ZipUtil.upZipFile(zipFilePath, FileUtil.getH5ResourceDir()) && h5Resource != null) {
             LogUtil.i("开始检查-->h5更新完成");
-            // Event type 2 marks H5 here and 1 marks RN. The event is posted before h5InfoBean is
-            // replaced.
-            EventBus.getDefault().post(new UpdateEventBean(2));
+            // The event is posted before h5InfoBean is replaced.
+            EventBus.getDefault().post(new UpdateEventBean(UpdateType.H5_UPDATE));
             GSBaseConstants.h5InfoBean = h5Resource;
                 // The key is "h5Info_" plus the app version, e.g. "h5Info_1.0.0", so each app
                 // version keeps its own entry.
@@ -80,7 +80,7 @@ public class UpdateFileUtil {
         boolean result = false;
         if (ZipUtil.upZipFile(zipFilePath, FileUtil.getH5ResourceDir())) {
             LogUtil.i("开始检查-->h5解压完成");
-            EventBus.getDefault().post(new UpdateEventBean(2));
+            EventBus.getDefault().post(new UpdateEventBean(UpdateType.H5_UPDATE));
             WebResourceInfoBean h5Resource;
             File h5VersionFile = new File(FileUtil.getH5ResourceDir(), VERSION_FILE_NAME);
             try {
@@ -112,7 +112,7 @@ public class UpdateFileUtil {
         boolean result = true;
         if (ZipUtil.upZipFile(zipFilePath, FileUtil.getRnResourceDir()) && rnResource != null) {
             LogUtil.i("开始检查-->rn更新完成");
-            EventBus.getDefault().post(new UpdateEventBean(1));
+            EventBus.getDefault().post(new UpdateEventBean(UpdateType.RN_UPDATE));
             GSBaseConstants.rnInfoBean = rnResource;
 
                 SharedPreferenceUtil.setStringDataIntoSP("userInfo", "rnInfo_" + GSBaseConstants.deviceInfoBean.getAppVersion(), JSON.toJSONString(rnResource));
@@ -128,7 +128,7 @@ public class UpdateFileUtil {
         boolean result = false;
         if (ZipUtil.upZipFile(zipFilePath, FileUtil.getRnResourceDir())) {
             LogUtil.i("开始检查-->rn更新完成");
-            EventBus.getDefault().post(new UpdateEventBean(1));
+            EventBus.getDefault().post(new UpdateEventBean(UpdateType.RN_UPDATE));
             WebResourceInfoBean rnResource;
             File rnVersionFile = new File(FileUtil.getRnResourceDir(), VERSION_FILE_NAME);
             try {

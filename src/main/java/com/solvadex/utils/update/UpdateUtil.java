@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,10 +35,13 @@ import com.solvadex.net.callback.GSJsonCallback;
 import com.solvadex.utils.DateUtil;
 import com.solvadex.utils.SharedPreferenceUtil;
 import com.solvadex.utils.ToastUtil;
+import com.solvadex.utils.date.DATE_PATTERN;
 import com.solvadex.utils.dialog.AbsAdapter;
 import com.solvadex.utils.dialog.DialogUtil;
 import com.solvadex.utils.update.bean.UpdateBody;
 import com.solvadex.utils.update.bean.UpdateEventBean;
+import com.solvadex.utils.update.bean.UpdateType;
+import com.solvadex.utils.update.status.UpdateStatus;
 import com.lzy.okgo.model.Response;
 
 import java.io.File;
@@ -58,7 +62,7 @@ public class UpdateUtil {
     private Context mContext;
     private IResUpdateListener mIUpdateListener;
     //记录更新状态：-1未注册，1已注册/空闲，2检查中，3显示原生更新弹框，4下载中
-    private volatile int mUpdateStatus = -1;
+    private volatile int mUpdateStatus = UpdateStatus.UN_PRE;
     private String mAppId = "";
     private String mSerialNumber = "";
     private String mApplicationId = "";
@@ -89,7 +93,7 @@ public class UpdateUtil {
         this.mAppId = appId;
         this.mSerialNumber = serialNumber;
         this.mApplicationId = applicationId;
-        mUpdateStatus = 1;
+        mUpdateStatus = UpdateStatus.UN_CHECKING;
         return mUpdateUtil;
     }
 
@@ -113,7 +117,7 @@ public class UpdateUtil {
             public void run() {
                 isZipSuccess = true;
                 try {
-                    mUpdateStatus = 2;
+                    mUpdateStatus = UpdateStatus.CHECKING;
                     LogUtil.i("开始检查------");
                     if (GSBaseConstants.h5InfoBean == null) {
                         LogUtil.i("开始检查-->未能存在h5更新记录");
@@ -129,9 +133,9 @@ public class UpdateUtil {
                     e.printStackTrace();
                     isZipSuccess = false;
                 }
-                mUpdateStatus = 1;
+                mUpdateStatus = UpdateStatus.UN_CHECKING;
                 if (GSBaseConstants.isFromBeiXiao && isZipSuccess) {
-                    EventBus.getDefault().post(new UpdateEventBean(3));//aar没有splash，默认释放
+                    EventBus.getDefault().post(new UpdateEventBean(UpdateType.UPDATE_SUCCESS));//aar没有splash，默认释放
                 }
                 mHandler.post(new Runnable() {
                     @Override
@@ -149,12 +153,12 @@ public class UpdateUtil {
     }
 
     public void startCheckUpdate() {
-        if (mUpdateStatus == -1) {
+        if (mUpdateStatus == UpdateStatus.UN_PRE) {
             LogUtil.i("未能设置appid与业务标识");
-        } else if (mUpdateStatus != 1) {
+        } else if (mUpdateStatus != UpdateStatus.UN_CHECKING) {
             LogUtil.i("更新检查正在进行中");
         } else {
-            mUpdateStatus = 2;
+            mUpdateStatus = UpdateStatus.CHECKING;
 
             Map<String, String> params = new HashMap<>();
             params.put("platformId", "1");
@@ -166,11 +170,11 @@ public class UpdateUtil {
                 @Override
                 public void onResponseSuccess(Response response, int responseCode, @NonNull GSHttpResponse<UpdateBody> mUpdateResultBean) {
                     if (mUpdateResultBean == null) {
-                        mUpdateStatus = 1;
+                        mUpdateStatus = UpdateStatus.UN_CHECKING;
                     } else {
                         mUpdateBody = mUpdateResultBean.body;
                         if (mUpdateBody == null) {//无更新信息
-                            mUpdateStatus = 1;
+                            mUpdateStatus = UpdateStatus.UN_CHECKING;
                             if (mIUpdateListener != null && mIUpdateListener instanceof IOnlyCheckNAUpdate)
                                 ((IOnlyCheckNAUpdate) mIUpdateListener).onNoUpdate();
                         } else if (mUpdateBody.app != null && GSBaseConstants.deviceInfoBean.isLargeVersion(mUpdateBody.app.version)) {//有原生包更新
@@ -179,7 +183,7 @@ public class UpdateUtil {
                             if (!GSBaseConstants.isFromBeiXiao)//假如是外壳则交给外接去处理
                                 startUpdateNA(mUpdateBody.app);
                             else
-                                mUpdateStatus = 1;
+                                mUpdateStatus = UpdateStatus.UN_CHECKING;
                         } else {//没有原生包更新
                             if (mIUpdateListener != null && mIUpdateListener instanceof IOnlyCheckNAUpdate)
                                 ((IOnlyCheckNAUpdate) mIUpdateListener).onNoUpdate();
@@ -190,7 +194,7 @@ public class UpdateUtil {
 
                 @Override
                 public void onResponseError(Response response, int responseCode, String errorMsg) {
-                    mUpdateStatus = 1;
+                    mUpdateStatus = UpdateStatus.UN_CHECKING;
                 }
             });
         }
@@ -200,12 +204,12 @@ public class UpdateUtil {
     private void startUpdateNA(final WebResourceInfoBean app) {
         isForceUpdate = app.isForceUpdate == 1;
         if (mIUpdateListener != null && mIUpdateListener instanceof IOnlyCheckNAUpdate) {
-            mUpdateStatus = 3;
+            mUpdateStatus = UpdateStatus.UPDATE_DIALOG;
             createDialog(isForceUpdate, app);
         } else if (!isShouldUpdate(isForceUpdate)) {
-            mUpdateStatus = 1;
+            mUpdateStatus = UpdateStatus.UN_CHECKING;
         } else {
-            mUpdateStatus = 3;
+            mUpdateStatus = UpdateStatus.UPDATE_DIALOG;
             createDialog(isForceUpdate, app);
         }
     }
@@ -229,14 +233,14 @@ public class UpdateUtil {
             updateResource(rn, "react.zip");
         }
         if (downloadCount <= 0) {
-            mUpdateStatus = 1;
+            mUpdateStatus = UpdateStatus.UN_CHECKING;
             LogUtil.i("开始检查-->资源未发现更新");
         }
     }
 
     private void updateResource(final WebResourceInfoBean rnResourceInfo, final String fileName) {
         String url = rnResourceInfo.url;
-        mUpdateStatus = 4;
+        mUpdateStatus = UpdateStatus.UPDATING;
         LogUtil.i("download url = " + url);
         GSRequest.download(url, fileName, new FileDownloadCallback() {
             @Override
@@ -255,10 +259,10 @@ public class UpdateUtil {
                         isZipSuccess = false;
                 }
                 if (downloadCount <= 0) {
-                    mUpdateStatus = 1;
+                    mUpdateStatus = UpdateStatus.UN_CHECKING;
                     LogUtil.i("开始检查-->资源更新完成");
                     if (GSBaseConstants.isFromBeiXiao && isZipSuccess) {//如果是外壳，则告知外界资源更新完成
-                        EventBus.getDefault().post(new UpdateEventBean(3));
+                        EventBus.getDefault().post(new UpdateEventBean(UpdateType.UPDATE_SUCCESS));
                     }
                     mHandler.post(new Runnable() {
                         @Override
@@ -279,7 +283,7 @@ public class UpdateUtil {
                 isZipSuccess = false;
                 downloadCount--;
                 if (downloadCount <= 0){
-                    mUpdateStatus = 1;
+                    mUpdateStatus = UpdateStatus.UN_CHECKING;
                     LogUtil.i("开始检查-->资源更新完成");
                 }
                 mHandler.post(new Runnable() {
@@ -313,7 +317,7 @@ public class UpdateUtil {
             public void onDismiss() {
                 super.onDismiss();
                 LogUtil.i("检查更新-->弹框消失");
-                mUpdateStatus = 1;
+                mUpdateStatus = UpdateStatus.UN_CHECKING;
             }
 
             @Override
@@ -321,16 +325,16 @@ public class UpdateUtil {
                 super.onClick(view, dialogUtil);
                 int id = view.getId();
                 if (id == R.id.iv_close) {
-                    mUpdateStatus = 1;
+                    mUpdateStatus = UpdateStatus.UN_CHECKING;
                     Date date = new Date();
-                    lastShowTime = DateUtil.dateToString(date, "yyyy-MM-dd HH:mm:ss");
+                    lastShowTime = DateUtil.dateToString(date, DATE_PATTERN.YYYY_MM_DD_HH_MM_SS);
                     SharedPreferenceUtil.setStringDataIntoSP(UPDATE, SHOW_TIME, lastShowTime);
                     dialogUtil.dismiss();
                 } else if (id == R.id.btn_update) {
                     if (!TextUtils.isEmpty(app.url)) {
                         downloadApk(app);
                     } else {
-                        mUpdateStatus = 1;
+                        mUpdateStatus = UpdateStatus.UN_CHECKING;
                         ToastUtil.show(mContext, "下载地址无效");
                     }
                     dialogUtil.dismiss();
@@ -347,7 +351,7 @@ public class UpdateUtil {
             boolean isDownSuccess = SharedPreferenceUtil.getBooleanValueFromSP(UPDATE, IS_DOWNLOAD_SUCCESS, false);
             if (file.exists() && isDownSuccess) {
                 LogUtil.i("开始检查-->已经下载过，直接去安装");
-                mUpdateStatus = 1;
+                mUpdateStatus = UpdateStatus.UN_CHECKING;
                 installApk(file);
             } else {
                 SharedPreferenceUtil.setBooleanDataIntoSP(UPDATE, IS_DOWNLOAD_SUCCESS, false);
@@ -361,7 +365,7 @@ public class UpdateUtil {
                     @Override
                     public void onDownloadProcess(float progress) {
                         LogUtil.i("下载中...." + progress);
-                        mUpdateStatus = 4;
+                        mUpdateStatus = UpdateStatus.UPDATING;
                         if (mContext instanceof GSBaseActivity) {
                             if (!((GSBaseActivity) mContext).isFinishing() && !((GSBaseActivity) mContext).isDestroyed()) {
                                 mProgressDialog.setProgress((int) (progress * 100));
@@ -375,7 +379,7 @@ public class UpdateUtil {
                     public void onResponseSuccess(Response<File> response, int responseCode, File apkFile) {
                         LogUtil.i(apkFile.getAbsolutePath() + "====");
                         SharedPreferenceUtil.setBooleanDataIntoSP(UPDATE, IS_DOWNLOAD_SUCCESS, true);
-                        mUpdateStatus = 1;
+                        mUpdateStatus = UpdateStatus.UN_CHECKING;
                         if (mContext instanceof GSBaseActivity) {
                             if (!((GSBaseActivity) mContext).isFinishing() && !((GSBaseActivity) mContext).isDestroyed()) {
                                 mProgressDialog.dismiss();
@@ -390,7 +394,7 @@ public class UpdateUtil {
 
                     @Override
                     public void onResponseError(Response<File> response, int responseCode, String errorMsg) {
-                        mUpdateStatus = 1;
+                        mUpdateStatus = UpdateStatus.UN_CHECKING;
                         if (mContext instanceof GSBaseActivity) {
                             if (!((GSBaseActivity) mContext).isFinishing() && !((GSBaseActivity) mContext).isDestroyed()) {
                                 mProgressDialog.dismiss();
@@ -445,7 +449,7 @@ public class UpdateUtil {
 
     private void installApk(File apkFile) {
         if (mContext != null && apkFile != null && apkFile.exists()) {
-            if (GSBaseConstants.deviceInfoBean.getSystemVersion() < 24) {// 7.0以下
+            if (GSBaseConstants.deviceInfoBean.getSystemVersion() < Build.VERSION_CODES.N) {// 7.0以下
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                 ((Activity) mContext).startActivityForResult(intent, INSTALL_PAGE_CODE);
@@ -470,7 +474,7 @@ public class UpdateUtil {
                 flag = true;
             } else {//在预先设定好的时间后才显示更新提示框
                 try {
-                    Date lastShowDate = DateUtil.stringToDate(lastShowTime, "yyyy-MM-dd HH:mm:ss");
+                    Date lastShowDate = DateUtil.stringToDate(lastShowTime, DATE_PATTERN.YYYY_MM_DD_HH_MM_SS);
                     Date nowDate = new Date();
                     // 更新的间隔时长，这里默认是1天
                     Date date = DateUtil.getNextDate(lastShowDate, 1);

@@ -16,7 +16,6 @@ import com.solvadex.utils.LOGGER;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
@@ -112,7 +111,7 @@ public class GSUploader2 implements Uploader {
             array.add(file);
             signatureObj.put("uploadFiles", array);
             LogUtil.i(JSON.toJSONString(signatureObj));
-            ((PostRequest) OkGo.<Object>post(getUrl()).tag(this))
+            OkGo.<Object>post(getUrl()).tag(this)
                     .upJson(signatureObj.toJSONString())
                     .execute(new AbsCallback<Object>() {
                         @Override
@@ -222,7 +221,7 @@ public class GSUploader2 implements Uploader {
             array.add(file1);
             signatureObj.put("uploadFiles", array);
             LogUtil.i("GSUploader2==要上传的json:" + signatureObj.toJSONString());
-            ((PostRequest) OkGo.<Object>post(getUrl()).tag(this))
+            OkGo.<Object>post(getUrl()).tag(this)
                     .upJson(signatureObj.toJSONString())
                     .execute(new AbsCallback<Object>() {
                         @Override
@@ -354,10 +353,10 @@ public class GSUploader2 implements Uploader {
                 }
             }
         }
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<Object>post(url)
-                .tag(this))
-                .params(params))
-                .isMultipart(true))
+        OkGo.<Object>post(url)
+                .tag(this)
+                .params(params)
+                .isMultipart(true)
                 .params(fileKey, file)
                 .execute(new AbsCallback<Object>() {
                     @Override

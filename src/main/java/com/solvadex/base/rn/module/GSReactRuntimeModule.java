@@ -41,7 +41,7 @@ public class GSReactRuntimeModule extends GSBaseReactModule {
     }
 
     @ReactMethod
-    public void gsFetch(String params, com.facebook.react.bridge.Callback success, com.facebook.react.bridge.Callback failed) {
+    public void gsFetch(String params, Callback success, Callback failed) {
         // If no RuntimeModule is set, the request is only logged and neither callback is invoked.
         if (runtimeModule != null) {
             runtimeModule.onRNFetch(params, success, failed);
@@ -53,6 +53,6 @@ public class GSReactRuntimeModule extends GSBaseReactModule {
      * The app implements this to do the fetch and answer through success or failed.
      */
     public interface RuntimeModule {
-        void onRNFetch(String params, com.facebook.react.bridge.Callback success, com.facebook.react.bridge.Callback failed);
+        void onRNFetch(String params, Callback success, Callback failed);
     }
 }

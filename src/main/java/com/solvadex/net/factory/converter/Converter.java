@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
 public interface Converter<F, T> {
     T convert(F value) throws IOException;
 
-    // 从响应体  转成 逻辑的对象的转换器, 如 String ----> Peordcut
+    // 从响应体  转成 逻辑的对象的转换器, 如 String ----> Product
     abstract class Factory {
         /**
          * Every default returns null, so a factory must override the lookups its callers use.
@@ -22,7 +22,7 @@ public interface Converter<F, T> {
             return null;
         }
 
-        // 从 逻辑中 请求的 对象 转成 请求体 String, 如  Peordcut   ---> String
+        // 从 逻辑中 请求的 对象 转成 请求体 String, 如  Product   ---> String
         public Converter<Object, String> ObjectToStringConverter() {
             return null;
         }

@@ -7,7 +7,7 @@ public class UpdateStatus {
     public static final int UN_PRE = -1;
     public static final int UN_CHECKING = 1;
     public static final int CHECKING = 2;
-    public static final int UPADTE_DIALOG = 3;
-    public static final int UPADTING = 4;
+    public static final int UPDATE_DIALOG = 3;
+    public static final int UPDATING = 4;
 
 }
