@@ -57,7 +57,7 @@ class PassportAPI private constructor() {
          * 刷新时间间隔（毫秒）
          */
         @Volatile
-        var REFRESH_TIME_DELYED = 7200000
+        var REFRESH_TIME_DELAYED = 7200000
         /***
          * 刷新 token 用的 key
          */
@@ -143,7 +143,7 @@ class PassportAPI private constructor() {
     fun setDebug(isDebug: Boolean): PassportAPI {
         this.isDebug = isDebug
         if (isDebug) {
-            REFRESH_TIME_DELYED = 300000
+            REFRESH_TIME_DELAYED = 300000
         }
         return instance
     }
@@ -182,7 +182,7 @@ class PassportAPI private constructor() {
             if (!isUsePassport) {
                 checkTokenValidity.onPass()
             } else {
-                instance.v("PassportAPI: 校验 刷新时长$REFRESH_TIME_DELYED")
+                instance.v("PassportAPI: 校验 刷新时长$REFRESH_TIME_DELAYED")
                 val tokenL = getToken_L()
                 instance.v("PassportAPI: 校验 token_l" + mask(tokenL))
                 val tokenS = getToken_S()
@@ -192,12 +192,12 @@ class PassportAPI private constructor() {
                 val refresh_code = SharedPreferencesUtil.getInt(REFRESH_STATUS, -1)
                 instance.v("PassportAPI: 校验 refresh_code$refresh_code")
                 instance.v("PassportAPI: 开始校验")
-                // Passes only when 0 < now - refresh_time < REFRESH_TIME_DELYED and the last
+                // Passes only when 0 < now - refresh_time < REFRESH_TIME_DELAYED and the last
                 // refresh did not mark the token unusable (-1). Example: saved at 10:00 with the
                 // 2-hour interval, a check at 11:59 passes and a check at 12:00 refreshes. A clock
                 // set back before refresh_time also forces a refresh. A missing refresh_time reads
                 // as 0, so it never passes.
-                if (System.currentTimeMillis() - refresh_time < REFRESH_TIME_DELYED && System.currentTimeMillis() > refresh_time && refresh_code != -1) {
+                if (System.currentTimeMillis() - refresh_time < REFRESH_TIME_DELAYED && System.currentTimeMillis() > refresh_time && refresh_code != -1) {
                     //在刷新间隔内且token可用，无需刷新
                     checkTokenValidity.onPass()
                 } else if (!TextUtils.isEmpty(tokenL)) {
@@ -544,7 +544,7 @@ class PassportAPI private constructor() {
     fun refresh() {
         try {
             if (isUsePassport) {
-                instance.v("PassportAPI: 刷新时长$REFRESH_TIME_DELYED")
+                instance.v("PassportAPI: 刷新时长$REFRESH_TIME_DELAYED")
                 val tokenL = getToken_L()
                 instance.v("PassportAPI: token_l" + mask(tokenL))
                 val tokenS = getToken_S()
@@ -553,7 +553,7 @@ class PassportAPI private constructor() {
                 instance.v("PassportAPI: refresh_time$refresh_time")
                 val refresh_code = SharedPreferencesUtil.getInt(REFRESH_STATUS, -1)
                 instance.v("PassportAPI: refresh_code$refresh_code")
-                if (System.currentTimeMillis() - refresh_time >= REFRESH_TIME_DELYED || System.currentTimeMillis() <= refresh_time || (refresh_code != null && refresh_code == -1)) {
+                if (System.currentTimeMillis() - refresh_time >= REFRESH_TIME_DELAYED || System.currentTimeMillis() <= refresh_time || (refresh_code != null && refresh_code == -1)) {
                     //不在可刷新时间内或token不可用，可以进行刷新，否则不刷新
                     refresh(tokenL)
                 }
@@ -672,10 +672,10 @@ class PassportAPI private constructor() {
             // From API 23, setExactAndAllowWhileIdle can also fire in Doze. The alarm fires once,
             // ALARM_TIME (2 minutes) after now on the elapsed-time clock, and another check needs
             // a new call.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 v("PassportAPI: SDK API >= 23 setExactAndAllowWhileIdle")
                 manager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + Holder.ALARM_TIME, pi)
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 v("PassportAPI: SDK API >= 19 && SDK API < 23 setExact")
                 manager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + Holder.ALARM_TIME, pi)
             } else {

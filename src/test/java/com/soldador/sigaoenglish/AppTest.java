@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nordetec.base.GSTeahcerConfigManager;
+import com.nordetec.base.GSTeacherConfigManager;
 import com.soldador.sigaoenglish.activity.HomeActivity;
 import com.soldador.sigaoenglish.activity.LoginActivity;
 import com.soldador.sigaoenglish.util.SchemeDispatcher;
@@ -44,7 +44,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start(0);
-        GSTeahcerConfigManager config = (GSTeahcerConfigManager) InitBaseLib.getInstance().getConfigManager();
+        GSTeacherConfigManager config = (GSTeacherConfigManager) InitBaseLib.getInstance().getConfigManager();
         config.updateMockServerIp(server.address());
         config.setUseMock(true);
         // The host's system media provider, which turns a camera's file:// output into a content URI.

@@ -13,7 +13,7 @@ import com.dalnora.log.GSLogClientFactory;
 import com.dalnora.log.GSLogGroup;
 import com.dalnora.log.GSLogUtil;
 import com.dalnora.log.IGSLogSendListener;
-import com.nordetec.base.GSTeahcerConfigManager;
+import com.nordetec.base.GSTeacherConfigManager;
 import com.soldador.sigaoenglish.activity.HomeActivity;
 import com.soldador.sigaoenglish.application.StatisticsDictionary;
 import com.soldador.sigaoenglish.rn.GSReactActivity;
@@ -93,7 +93,7 @@ public class BiTest extends AppTest {
         assertTrue(kept.getJsonString().contains("log/receiveLog"));
 
         server = StandInServer.start(0);
-        ((GSTeahcerConfigManager) InitBaseLib.getInstance().getConfigManager()).updateMockServerIp(server.address());
+        ((GSTeacherConfigManager) InitBaseLib.getInstance().getConfigManager()).updateMockServerIp(server.address());
         GSLogUtil.initLog();
         JSONObject resent = waitForLog("performance", null);
         assertEquals("2", resent.getString("type"));

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.eduhdsdk.room.RoomClient;
-import com.nordetec.base.GSTeahcerConfigManager;
+import com.nordetec.base.GSTeacherConfigManager;
 import com.soldador.sigaoenglish.activity.ExoPlayerActivity;
 import com.soldador.sigaoenglish.activity.HomeActivity;
 import com.soldador.sigaoenglish.activity.LoginActivity;
@@ -82,7 +82,7 @@ public class LessonsTest extends AppTest {
             exchange.close();
         });
         broken.start();
-        GSTeahcerConfigManager config = (GSTeahcerConfigManager) InitBaseLib.getInstance().getConfigManager();
+        GSTeacherConfigManager config = (GSTeacherConfigManager) InitBaseLib.getInstance().getConfigManager();
         try {
             config.updateMockServerIp("127.0.0.1:" + broken.getAddress().getPort());
             today.refreshListData();

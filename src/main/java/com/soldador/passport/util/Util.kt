@@ -22,7 +22,7 @@ object Util {
                 for (enumIpAddr in Collections.list(en.inetAddresses)) {
                     // Returns the first non-loopback address, IPv4 or IPv6, in interface order.
                     if (!enumIpAddr.isLoopbackAddress) {
-                        return enumIpAddr.hostAddress.toString()
+                        return enumIpAddr.hostAddress
                     }
                 }
             }
@@ -48,7 +48,7 @@ object Util {
             val runningServices = activityManager.getRunningServices(30)
             for (runningServerInfo in runningServices) {
                 PassportAPI.instance.v("Util server" + runningServerInfo.service.className)
-                if (runningServerInfo.service.className.toString() == serverName) {
+                if (runningServerInfo.service.className == serverName) {
                     return true
                 }
             }

@@ -129,8 +129,8 @@ public class ExoPlayerActivity extends BaseActivity {
         brightnessView = (VolumeAndBrightnessProgressView) findViewById(R.id.brightness_view);
         volumeView = (VolumeAndBrightnessProgressView) findViewById(R.id.volume_view);
 
-        brightnessView.setType(2);
-        volumeView.setType(1);
+        brightnessView.setType(VolumeAndBrightnessProgressView.TYPE_BRIGHTNESS);
+        volumeView.setType(VolumeAndBrightnessProgressView.TYPE_VOLUME);
 
     }
 
@@ -403,11 +403,10 @@ public class ExoPlayerActivity extends BaseActivity {
         if (lp.screenBrightness > 1) {
             lp.screenBrightness = 1;
         } else if (lp.screenBrightness < 0.1) {
-            lp.screenBrightness = (float) 0.1;
+            lp.screenBrightness = 0.1f;
         }
         getWindow().setAttributes(lp);
-        float sb = lp.screenBrightness;
-        brightnessView.setBrightness(sb);
+        brightnessView.setBrightness(lp.screenBrightness);
         brightnessView.setVisibility(View.VISIBLE);
         // Restarting the timer keeps the indicator visible until 500 ms after the last change.
         getHandler().removeCallbacks(hideBrightnessView);
@@ -425,8 +424,8 @@ public class ExoPlayerActivity extends BaseActivity {
      * 设置音量
      */
     public void setVolume(int volume) {
-        final int currenVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        int newVolume = currenVolume + volume;
+        final int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int newVolume = currentVolume + volume;
         if (newVolume > maxVolume) {
             newVolume = maxVolume;
         }

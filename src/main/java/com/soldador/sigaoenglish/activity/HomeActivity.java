@@ -129,13 +129,13 @@ public class HomeActivity extends BaseActivity {
                 if (Constants.isDebug) {
                     // In debug builds each tap alternates: even counts open the React Native page,
                     // odd counts open the web page.
-                    if (temp % 2 == 0) {
+                    if (debugTapCount % 2 == 0) {
                         testToRN();
                     } else {
                         String url = "http://static.example/kjqn42e5dccb063a473593d724c19137ec94/html5.html?playStatus=2&authorityComment=1&controlPosition=bottom&commentWidth=0.5&key=YOUR_COURSEWARE_KEY&v=2017#";
                         SchemeDispatcher.gotoBeikePage(this, url, "", 1);
                     }
-                    temp++;
+                    debugTapCount++;
                 }
                 break;
 
@@ -146,7 +146,7 @@ public class HomeActivity extends BaseActivity {
     }
 
 
-    private int temp = 0;
+    private int debugTapCount = 0;
 
     private void testToRN() {
         try {
@@ -287,7 +287,7 @@ public class HomeActivity extends BaseActivity {
         map.put("telephone", Constants.Telephone);
         GSRequest.startRequest("https://api.example/student/list", 0, map, new GSJsonCallback<UserInfo>() {
             @Override
-            public void onResponseSuccess(Response response, int i, @NonNull GSHttpResponse<UserInfo> result) {
+            public void onResponseSuccess(Response response, int code, @NonNull GSHttpResponse<UserInfo> result) {
                 // The request can finish after the user has left this screen. Returning early
                 // keeps a dialog from opening on a finishing or destroyed activity.
                 if (isFinishing() || isDestroyed() || result.body == null) {
@@ -303,7 +303,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponseError(Response response, int i, String message) {
+            public void onResponseError(Response response, int code, String message) {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }

@@ -476,13 +476,13 @@ public class LoginActivity extends BaseActivity {
      * 设置输入框监听
      */
     private TextWatcher getTextWatcher(final int type) {
-        TextWatcher textWatcher = new TextWatcher() {
+        return new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -529,8 +529,6 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         };
-
-        return textWatcher;
     }
 
     private void setEditTextInhibitInputSpace(EditText editText) {

@@ -20,7 +20,7 @@ public class TodayLessonAdapter extends BaseRecyclerAdapter<TodayLessonAdapter.T
     /**
      * 5 * 60 * 1000 = 300000 ms, which is five minutes.
      */
-    private static final long FIVE_DAY = 5 * 60 * 1000;
+    private static final long FIVE_MINUTES = 5 * 60 * 1000;
 
     private ILessonItemClickListener mListener;
 
@@ -204,7 +204,7 @@ public class TodayLessonAdapter extends BaseRecyclerAdapter<TodayLessonAdapter.T
             // True from five minutes before start until the end time. With classTime 10:00 and now
             // 9:56, the gap is 240000 ms, which is at most 300000, so the result is true. It stays
             // true until now reaches classEndTime.
-            return (classTime - now <= FIVE_DAY) && (now < classEndTime);
+            return (classTime - now <= FIVE_MINUTES) && (now < classEndTime);
         }
     }
 }

@@ -220,7 +220,7 @@ public class GSApplication extends GSBaseApplication implements BaseTaskSwitch.O
     public String getReactMainModuleName() {
         // Must match the component name the JS bundle registers. BaseReactFragment uses it as its
         // main component name.
-        return "index";
+        return ReactConfig.mainComponentName;
     }
 
     @Override

@@ -100,8 +100,7 @@ public abstract class BaseFragment extends GSTeacherFragment {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        boolean hasPermission = (getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
-        return hasPermission;
+        return getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

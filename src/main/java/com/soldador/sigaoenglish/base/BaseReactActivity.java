@@ -84,7 +84,7 @@ public abstract class BaseReactActivity extends GSBaseReactActivity {
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         // SYSTEM_UI_FLAG_IMMERSIVE exists from API 19. Older versions only dim the bars with
         // LOW_PROFILE. Any error from setSystemUiVisibility is ignored.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE;
         } else {
             uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;

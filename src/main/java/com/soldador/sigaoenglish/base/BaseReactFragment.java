@@ -1,6 +1,7 @@
 package com.soldador.sigaoenglish.base;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -66,9 +67,9 @@ public class BaseReactFragment extends GSBaseFragment implements ReactInstanceMa
             mContentView.removeAllViews();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            // Colour 0 is fully transparent, so whatever is behind the React view shows through.
-            mDelegate.getReactRootView().setBackgroundColor(0);
-            mContentView.setBackgroundColor(0);
+            // Transparent, so whatever is behind the React view shows through.
+            mDelegate.getReactRootView().setBackgroundColor(Color.TRANSPARENT);
+            mContentView.setBackgroundColor(Color.TRANSPARENT);
             mContentView.addView(mDelegate.getReactRootView(), params);
         }
     }
@@ -136,7 +137,7 @@ public class BaseReactFragment extends GSBaseFragment implements ReactInstanceMa
         View view = inflater.inflate(R.layout.fragment_gs_base_react, container, false);
         mContentView = (LinearLayout) view.findViewById(R.id.ll_react_container);
         mLoadingView = view.findViewById(R.id.v_loading_view);
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         return view;
     }
 

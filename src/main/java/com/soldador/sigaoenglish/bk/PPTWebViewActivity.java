@@ -177,7 +177,7 @@ public class PPTWebViewActivity extends BaseActivity {
                     script += "newscript2.type=\"text/javascript\";";
                     script += "newscript2.onload=function(){var stat_init = setTimeout(function(){clearTimeout(stat_init);newscript2.onload=null;statInit('" + jsoStr + "')},3000);};";
                     script += "document.body.appendChild(newscript2);";
-                    Log.i("testhtml5webview", new StringBuilder().append("离线=").append(script).toString());
+                    Log.i("testhtml5webview", "离线=" + script);
                     webView.loadUrl("javascript:" + script);
                 }
             } catch (Exception e) {

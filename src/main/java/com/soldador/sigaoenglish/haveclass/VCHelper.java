@@ -296,34 +296,34 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
     }
 
     @Override
-    public void callBack(int erroCode) {
+    public void callBack(int errorCode) {
         // Both the room library's progress dialog and this helper's loading dialog are closed
         // whatever the code.
         Tools.HideProgressDialog();
         // 0 and 100 show nothing. 4008, 4110 and 4012 ask for a password, with 4012 reusing the
         // 4110 title. Any code not listed shows the WaitingForNetwork message.
-        if (erroCode == 0 || erroCode == 100) {
+        if (errorCode == 0 || errorCode == 100) {
             // 成功,暂时不处理
-        } else if (erroCode == 101) {
+        } else if (errorCode == 101) {
             errorTipDialog(R.string.checkmeeting_error_5005);
-        } else if (erroCode == 4008) {
-            inputMeetingPassward(R.string.checkmeeting_error_4008);
-        } else if (erroCode == 4110) {
-            inputMeetingPassward(R.string.checkmeeting_error_4110);
-        } else if (erroCode == 4007) {
+        } else if (errorCode == 4008) {
+            inputMeetingPassword(R.string.checkmeeting_error_4008);
+        } else if (errorCode == 4110) {
+            inputMeetingPassword(R.string.checkmeeting_error_4110);
+        } else if (errorCode == 4007) {
             errorTipDialog(R.string.checkmeeting_error_4007);
-        } else if (erroCode == 3001) {
+        } else if (errorCode == 3001) {
             errorTipDialog(R.string.checkmeeting_error_3001);
-        } else if (erroCode == 3002) {
+        } else if (errorCode == 3002) {
             errorTipDialog(R.string.checkmeeting_error_3002);
-        } else if (erroCode == 3003) {
+        } else if (errorCode == 3003) {
             errorTipDialog(R.string.checkmeeting_error_3003);
-        } else if (erroCode == 4109) {
+        } else if (errorCode == 4109) {
             errorTipDialog(R.string.checkmeeting_error_4109);
-        } else if (erroCode == 4103) {
+        } else if (errorCode == 4103) {
             errorTipDialog(R.string.checkmeeting_error_4103);
-        } else if (erroCode == 4012) {
-            inputMeetingPassward(R.string.checkmeeting_error_4110);
+        } else if (errorCode == 4012) {
+            inputMeetingPassword(R.string.checkmeeting_error_4110);
         } else {
             errorTipDialog(R.string.WaitingForNetwork);
         }
@@ -422,7 +422,7 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
     /**
      * 输入会议密码
      */
-    public void inputMeetingPassward(@StringRes int nTipID) {
+    public void inputMeetingPassword(@StringRes int nTipID) {
         final Activity activity = getActivityIfAvailable();
         if (activity == null) {
             return;
@@ -465,8 +465,8 @@ public class VCHelper implements JoinmeetingCallBack, MeetingNotify {
                     etpsd.requestFocus();
                     InputMethodManager inputManager = (InputMethodManager) etpsd.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputManager != null) {
-                        // Requested twice, first with SHOW_IMPLICIT (1) and then with no flags.
-                        inputManager.showSoftInput(etpsd, 1);
+                        // Requested twice, first with SHOW_IMPLICIT and then with no flags.
+                        inputManager.showSoftInput(etpsd, InputMethodManager.SHOW_IMPLICIT);
                         inputManager.showSoftInput(etpsd, 0);
                     }
                 }

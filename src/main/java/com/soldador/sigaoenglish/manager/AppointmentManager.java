@@ -27,9 +27,9 @@ public class AppointmentManager {
     private AppointmentSuccDialog succDialog;
     private AppointmentTipsDialog tipsDialog;
 
-    private IApponintListener mListener;
+    private IAppointListener mListener;
 
-    public interface IApponintListener {
+    public interface IAppointListener {
         void appointSucc();
     }
 
@@ -71,16 +71,16 @@ public class AppointmentManager {
     }
 
     /**
-     * isColse true closes the whole booking dialog on confirm. False keeps it open and switches
+     * isClose true closes the whole booking dialog on confirm. False keeps it open and switches
      * lesson. This is only opened from the booking dialog's callbacks, so appointmentDialog is set
      * by then.
      */
-    private void showCancelDialog(String title,final boolean isColse) {
+    private void showCancelDialog(String title,final boolean isClose) {
         if (cancelDialog == null || !cancelDialog.isShowing()) {
             cancelDialog = new AppointmentCancelDialog(mContext, new AppointmentCancelDialog.ICancelConfirmListener() {
                 @Override
                 public void cancel() {
-                    if (isColse) {
+                    if (isClose) {
                         hideAppointmentDialog();
                     } else {
                         appointmentDialog.switchLesson();
@@ -116,7 +116,7 @@ public class AppointmentManager {
         if (appointmentDialog == null || !appointmentDialog.isShowing()) {
             appointmentDialog = new AppointmentClassDialog(mContext, new AppointmentClassDialog.IAppointmentListener() {
                 @Override
-                public void colse(String tips) {
+                public void close(String tips) {
                     showCancelDialog(tips, true);
                 }
 
@@ -153,7 +153,7 @@ public class AppointmentManager {
         }
     }
 
-    public void setListener(IApponintListener listener) {
+    public void setListener(IAppointListener listener) {
         this.mListener = listener;
     }
 }

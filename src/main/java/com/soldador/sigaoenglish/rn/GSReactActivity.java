@@ -18,6 +18,7 @@ import com.soldador.sigaoenglish.bean.PreviewLessonBean;
 import com.soldador.sigaoenglish.haveclass.VCHelper;
 import com.soldador.sigaoenglish.manager.AppointmentManager;
 import com.soldador.sigaoenglish.util.SchemeDispatcher;
+import soldador.com.learn.studentapp.rn.ReactConfig;
 import com.github.mzule.activityrouter.annotation.Router;
 import com.solvadex.base.GSBaseConstants;
 import com.solvadex.base.log.LogUtil;
@@ -50,7 +51,7 @@ public class GSReactActivity extends BaseReactActivity {
     private String fbClassId;
     private String classTypeId;
     private int lessonNum;
-    private AppointmentManager tmpAppintment;
+    private AppointmentManager appointmentManager;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class GSReactActivity extends BaseReactActivity {
 
     @Override
     public String getMainComponentName() {
-        return "index";
+        return ReactConfig.mainComponentName;
     }
 
     /**
@@ -108,7 +109,7 @@ public class GSReactActivity extends BaseReactActivity {
         }
     }
 
-    private AppointmentManager.IApponintListener apponintListener = new AppointmentManager.IApponintListener() {
+    private AppointmentManager.IAppointListener appointListener = new AppointmentManager.IAppointListener() {
         @Override
         public void appointSucc() {
             //当完成预约提交，通知RN预约信息变更
@@ -243,7 +244,7 @@ public class GSReactActivity extends BaseReactActivity {
                 new GSJsonCallback<ClassRoomBean>() {
 
                     @Override
-                    public void onResponseSuccess(Response response, int url, @NonNull GSHttpResponse<ClassRoomBean> gsHttpResponse) {
+                    public void onResponseSuccess(Response response, int netCode, @NonNull GSHttpResponse<ClassRoomBean> gsHttpResponse) {
                         if (isFinishing() || isDestroyed()) {
                             return;
                         }
@@ -348,19 +349,19 @@ public class GSReactActivity extends BaseReactActivity {
      * pushes.
      */
     public void showAppointmentDialog(String classId, String fbClassId,String classTypeId) {
-        if (tmpAppintment == null) {
-            tmpAppintment = new AppointmentManager(this);
-            tmpAppintment.setListener(apponintListener);
+        if (appointmentManager == null) {
+            appointmentManager = new AppointmentManager(this);
+            appointmentManager.setListener(appointListener);
         }
-        tmpAppintment.showAppointmentDialog(classId,classTypeId);
+        appointmentManager.showAppointmentDialog(classId,classTypeId);
     }
 
     public void showAdjustClassDialog(String classId, String fbClassId,int lessonNum, String classTypeId) {
-        if (tmpAppintment == null) {
-            tmpAppintment = new AppointmentManager(this);
-            tmpAppintment.setListener(apponintListener);
+        if (appointmentManager == null) {
+            appointmentManager = new AppointmentManager(this);
+            appointmentManager.setListener(appointListener);
         }
-        tmpAppintment.showAdjustClassDialog(classId,lessonNum,classTypeId);
+        appointmentManager.showAdjustClassDialog(classId,lessonNum,classTypeId);
     }
 
     private void gotoPlayRecord(String recordUrl) {

@@ -5,6 +5,7 @@ import android.os.Bundle
 
 import com.soldador.sigaoenglish.base.BaseReactFragment
 import com.solvadex.base.log.LogUtil
+import soldador.com.learn.studentapp.rn.ReactConfig
 
 class GSReactFragment : BaseReactFragment() {
 
@@ -28,7 +29,7 @@ class GSReactFragment : BaseReactFragment() {
     }
 
     override fun getMainComponentName(): String {
-        return "index"
+        return ReactConfig.mainComponentName
     }
 
     override fun getLaunchBundle(): Bundle {

@@ -43,14 +43,14 @@ public class RuntimeModule extends GSBaseReactModule {
                 if (requestParam != null) {
                     String url = requestParam.getString("url");
                     String method = requestParam.getString("method");
-                    JSONObject realParamStr = requestParam.getJSONObject("param");
+                    JSONObject realParam = requestParam.getJSONObject("param");
                     Map<String, String> paramMap = new HashMap();
                     //更具实际参数进行添加
-                    if (realParamStr != null) {
+                    if (realParam != null) {
                         // A failed conversion is only logged, and the request still goes out with
                         // the entries added so far.
                         try {
-                            for (Map.Entry<String, Object> entries : realParamStr.entrySet()) {
+                            for (Map.Entry<String, Object> entries : realParam.entrySet()) {
                                 // Every value is sent as text, so a null value goes out as "null".
                                 paramMap.put(entries.getKey(), String.valueOf(entries.getValue()));
                             }

@@ -4,10 +4,8 @@ import android.os.Bundle
 
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
 import com.soldador.sigaoenglish.R
-import com.soldador.sigaoenglish.application.Constants
 import com.soldador.sigaoenglish.base.BaseActivity
 
-import org.json.JSONObject
 
 class TempRnFragmentActivity : BaseActivity(), DefaultHardwareBackBtnHandler {
     override fun invokeDefaultOnBackPressed() {
@@ -19,10 +17,6 @@ class TempRnFragmentActivity : BaseActivity(), DefaultHardwareBackBtnHandler {
         setContentView(R.layout.activity_temp_rn_fragment)
 
         val rnFragment = GSReactFragment()
-        val json = JSONObject()
-        json.put("userId", Constants.userId)
-        json.put("pageName", "mine")
-        var param = String.format("aet://rnPage?url=%s&param=%s", "RnTest", "")
         // Null params leave the launch bundle with only "entrance" set to RnTest.
         rnFragment.setData("RnTest", null)
         val transaction = supportFragmentManager.beginTransaction()

@@ -1,6 +1,7 @@
 package com.soldador.sigaoenglish.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -53,8 +54,8 @@ public class MoreOperationPopwin extends PopupWindow implements View.OnClickList
         this.setFocusable(true);// 设置PopupWindow中的view可以获取焦点
         this.setAnimationStyle(R.style.mypopwindow_anim_style);// 设置动画
         // A non-null background lets an outside touch dismiss the window on older platform
-        // versions; 0 keeps it transparent.
-        this.setBackgroundDrawable(new ColorDrawable(0));// 设置背景
+        // versions; a transparent one keeps the look.
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置背景
     }
 
 

@@ -73,10 +73,10 @@ public class VolumeAndBrightnessProgressView extends LinearLayout {
      * 46.
      */
     public void setVolume(int volume, int maxVolume) {
-        float pressent = ((float) volume / maxVolume) * 100;
-        tvPercentage.setText((int)pressent + "%");
+        float percent = ((float) volume / maxVolume) * 100;
+        tvPercentage.setText((int)percent + "%");
 
-        progressBar.setProgress((int) pressent);
+        progressBar.setProgress((int) percent);
     }
 
     @IntDef({TYPE_VOLUME, TYPE_BRIGHTNESS})

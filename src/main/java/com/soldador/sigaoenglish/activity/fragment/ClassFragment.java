@@ -151,7 +151,7 @@ public class ClassFragment extends BaseFragment {
         // listener is set once.
         if(appointmentManager == null) {
             appointmentManager = new AppointmentManager(getContext());
-            appointmentManager.setListener(apponintListener);
+            appointmentManager.setListener(appointListener);
         }
         appointmentManager.showAppointmentDialog(classId, classType);
     }
@@ -159,12 +159,12 @@ public class ClassFragment extends BaseFragment {
     public void showAdjustClassDialog(String classId, int lessonNum, String classType) {
         if(appointmentManager == null) {
             appointmentManager = new AppointmentManager(getContext());
-            appointmentManager.setListener(apponintListener);
+            appointmentManager.setListener(appointListener);
         }
         appointmentManager.showAdjustClassDialog(classId, lessonNum, classType);
     }
 
-    private AppointmentManager.IApponintListener apponintListener = new AppointmentManager.IApponintListener() {
+    private AppointmentManager.IAppointListener appointListener = new AppointmentManager.IAppointListener() {
         @Override
         public void appointSucc() {
             // A successful appointment reloads whichever list is currently visible.

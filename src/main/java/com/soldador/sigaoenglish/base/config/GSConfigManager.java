@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.solvadex.base.log.LogUtil;
 import com.solvadex.utils.SharedPreferenceUtil;
-import com.nordetec.base.GSTeahcerConfigManager;
+import com.nordetec.base.GSTeacherConfigManager;
 
-public class GSConfigManager extends GSTeahcerConfigManager {
+public class GSConfigManager extends GSTeacherConfigManager {
 
     @Override
     public void init() {
@@ -21,14 +21,14 @@ public class GSConfigManager extends GSTeahcerConfigManager {
 
         if (!isRelease()) {
 
-            String updateUrl = SharedPreferenceUtil.getStringValueFromSP("GSConfig", "UPDATE", "");
+            String updateUrl = SharedPreferenceUtil.getStringValueFromSP(Tag, UPDATE, "");
 
             if (!TextUtils.isEmpty(updateUrl)) {
 
                 BASE_UPDATE_SERVER = updateUrl;
             }
 
-            String defaultUrl = SharedPreferenceUtil.getStringValueFromSP("GSConfig", "SERVER", "");
+            String defaultUrl = SharedPreferenceUtil.getStringValueFromSP(Tag, SERVER, "");
 
             if (!TextUtils.isEmpty(defaultUrl)) {
 

@@ -61,12 +61,12 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
      * Lessons that have a chosen time in appoint mode. Each lesson is held at most once
      * (contains() checks), so size() runs from 0 to totalNum.
      */
-    private ArrayList<AppointmentLessonBean.LessonInfoItem> recoder = new ArrayList<>();
+    private ArrayList<AppointmentLessonBean.LessonInfoItem> selectedTimeLessons = new ArrayList<>();
     private ArrayList<VSubmitLessonsBean> selectedLessons = new ArrayList<>();
 
     /**
      * Number of bookable lessons in appoint mode, set from the filtered list. The button is
-     * enabled only when recoder reaches it.
+     * enabled only when selectedTimeLessons reaches it.
      */
     private int totalNum;
 
@@ -157,7 +157,7 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
         GSRequest.startRequest(url, 0, map, new GSJsonCallback<ArrayList<AppointmentLessonBean.LessonInfoItem>>() {
 
             @Override
-            public void onResponseSuccess(Response response, int id, GSHttpResponse<ArrayList<AppointmentLessonBean.LessonInfoItem>> result) {
+            public void onResponseSuccess(Response response, int code, GSHttpResponse<ArrayList<AppointmentLessonBean.LessonInfoItem>> result) {
                 // A null context means the dialog is gone, so the response is dropped without
                 // touching views.
                 if (getContext() == null) {
@@ -199,11 +199,11 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
                         lessonAdapter.selectItemByLessonNum(initLessonNum);
                         if (isAdjust) {
                             timeHeaderView.setSelectedTime(lessonAdapter.getSelectedEntity().getSelectTime());
-                            setCurrLessonInof(lessonAdapter.getSelectedEntity());
+                            setCurrLessonInfo(lessonAdapter.getSelectedEntity());
                         }
                         rlv_lessons.scrollToPosition(lessonAdapter.getSelectedPos());
                         refreshBtnUI();
-                        setCurrLessonInof(lessonAdapter.getSelectedEntity());
+                        setCurrLessonInfo(lessonAdapter.getSelectedEntity());
                         getDate(classTypeId, classId, lessonAdapter.getSelectedEntity().getRealLessonNum());
                     }
                 }
@@ -236,7 +236,7 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
         String url = "https://courses.example/course/appointmentClass/selectDate";
         GSRequest.startRequest(url, 0, map, new GSJsonCallback<ArrayList<AppointmentDateBean.DateItem>>() {
             @Override
-            public void onResponseSuccess(Response response, int id, GSHttpResponse<ArrayList<AppointmentDateBean.DateItem>> result) {
+            public void onResponseSuccess(Response response, int code, GSHttpResponse<ArrayList<AppointmentDateBean.DateItem>> result) {
                 if (getContext() == null) {
                     return;
                 }
@@ -269,7 +269,7 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
                         rlv_date.scrollToPosition(dateAdapter.getSelectedPos());
                         lessonAdapter.getSelectedEntity().setSelectDate(dateAdapter.getSelectedDate());
                         if (!isAdjust) {
-                            setCurrLessonInof(lessonAdapter.getSelectedEntity());
+                            setCurrLessonInfo(lessonAdapter.getSelectedEntity());
                         }
                         getTime(classTypeId, classId, lessonAdapter.getSelectedEntity().getRealLessonNum(),
                                 dateAdapter.getSelectedDate().getWholeDate(), dateAdapter.getSelectedDate().getIsMakeUpLesson());
@@ -303,7 +303,7 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
         String url = "https://courses.example/course/appointmentClass/selectTime";
         GSRequest.startRequest(url, 0, map, new GSJsonCallback<AppointmentTimeBean>() {
             @Override
-            public void onResponseSuccess(Response response, int id, GSHttpResponse<AppointmentTimeBean> result) {
+            public void onResponseSuccess(Response response, int code, GSHttpResponse<AppointmentTimeBean> result) {
                 if (getContext() == null) {
                     return;
                 }
@@ -372,7 +372,7 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
                 if (isAdjust) {
                     timeHeaderView.setSelectedTime(lessonAdapter.getSelectedEntity().getSelectTime());
                 }
-                setCurrLessonInof(lessonAdapter.getSelectedEntity());
+                setCurrLessonInfo(lessonAdapter.getSelectedEntity());
                 getDate(classTypeId, classId, bean.getRealLessonNum());
                 if (timeAdapter != null) {
                     timeAdapter.reSetList(null);
@@ -409,7 +409,7 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
                 btn_appointment.setEnabled(false);
             } else {
                 lessonAdapter.notifyDataSetChanged();
-                setCurrLessonInof(lessonAdapter.getSelectedEntity());
+                setCurrLessonInfo(lessonAdapter.getSelectedEntity());
             }
             getTime(classTypeId, classId, lessonAdapter.getSelectedEntity().getRealLessonNum(), bean.getWholeDate(), bean.getIsMakeUpLesson());
         }
@@ -430,18 +430,17 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
                     btn_appointment.setEnabled(true);
                 } else {
                     lessonAdapter.notifyDataSetChanged();
-                    setCurrLessonInof(lessonAdapter.getSelectedEntity());
+                    setCurrLessonInfo(lessonAdapter.getSelectedEntity());
                 }
             }
         }
     };
 
     private void submitAppointment() {
-        HashMap<String, String> params = new HashMap<>();
         String url = "https://courses.example/course/appointmentClass";
         OkGo.post(url).upJson(formatParams()).execute(new GSJsonCallback<BaseData>() {
             @Override
-            public void onResponseSuccess(Response response, int id, GSHttpResponse<BaseData> result) {
+            public void onResponseSuccess(Response response, int code, GSHttpResponse<BaseData> result) {
                 if (getContext() == null) {
                     return;
                 }
@@ -477,7 +476,7 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
         String url = "https://courses.example/course/adjustClass";
         GSRequest.startRequest(url, 2, map, new GSJsonCallback<BaseData>() {
             @Override
-            public void onResponseSuccess(Response response, int id, GSHttpResponse<BaseData> result) {
+            public void onResponseSuccess(Response response, int code, GSHttpResponse<BaseData> result) {
                 if (getContext() == null) {
                     return;
                 }
@@ -511,7 +510,7 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
         GSRequest.startRequest(url, 0, map, new GSJsonCallback<CanAdjustClassBean>() {
 
             @Override
-            public void onResponseSuccess(Response response, int id, GSHttpResponse<CanAdjustClassBean> result) {
+            public void onResponseSuccess(Response response, int code, GSHttpResponse<CanAdjustClassBean> result) {
                 if (getContext() == null) {
                     return;
                 }
@@ -543,8 +542,8 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
      * Appoint mode only; refreshes the counter only when the lesson was actually counted.
      */
     private void removeSelectedTimeLesson(AppointmentLessonBean.LessonInfoItem infoItem) {
-        if (!isAdjust && recoder.contains(infoItem)) {
-            recoder.remove(infoItem);
+        if (!isAdjust && selectedTimeLessons.contains(infoItem)) {
+            selectedTimeLessons.remove(infoItem);
             refreshBtnUI();
         }
     }
@@ -553,8 +552,8 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
      * Appoint mode only; a lesson already counted is not added twice.
      */
     private void addSelectedTimeLesson(AppointmentLessonBean.LessonInfoItem infoItem) {
-        if (!isAdjust && !recoder.contains(infoItem)) {
-            recoder.add(infoItem);
+        if (!isAdjust && !selectedTimeLessons.contains(infoItem)) {
+            selectedTimeLessons.add(infoItem);
             refreshBtnUI();
         }
     }
@@ -563,7 +562,7 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
      * Null input is ignored. Adjust mode shows the lesson number plus its date and time when
      * present; appoint mode shows progress toward booking all lessons.
      */
-    private void setCurrLessonInof(AppointmentLessonBean.LessonInfoItem infoItem) {
+    private void setCurrLessonInfo(AppointmentLessonBean.LessonInfoItem infoItem) {
         if (infoItem == null) {
             return;
         }
@@ -582,12 +581,12 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
         } else {
             // In appoint mode, shows the remaining count: with totalNum 5 and 3 timed lessons, the
             // red number is 2.
-            if (totalNum == recoder.size()) {
+            if (totalNum == selectedTimeLessons.size()) {
                 tv_curr_lessonInfo.setText("现在可以点右侧按钮预约外教啦~");
             } else {
                 SpannableStringBuilder build = new SpanUtils()
                         .append("剩余").setForegroundColor(Color.parseColor("#854703")).setFontSize((int) getContext().getResources().getDimension(R.dimen.sp_16))
-                        .append(String.valueOf(totalNum - recoder.size())).setForegroundColor(Color.parseColor("#ff0000")).setFontSize((int) getContext().getResources().getDimension(R.dimen.sp_18))
+                        .append(String.valueOf(totalNum - selectedTimeLessons.size())).setForegroundColor(Color.parseColor("#ff0000")).setFontSize((int) getContext().getResources().getDimension(R.dimen.sp_18))
                         .append("次课未选时间，选完就可预约外教啦~").setForegroundColor(Color.parseColor("#854703")).setFontSize((int) getContext().getResources().getDimension(R.dimen.sp_16))
                         .create();
                 tv_curr_lessonInfo.setText(build);
@@ -601,10 +600,10 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
      */
     private void refreshBtnUI() {
         if (!isAdjust) {
-            pb_home_score.setProgress(recoder.size());
+            pb_home_score.setProgress(selectedTimeLessons.size());
             String str = "预约外教（%d/%d）";
-            btn_appointment.setText(String.format(str, recoder.size(), totalNum));
-            if (recoder.size() == totalNum) {
+            btn_appointment.setText(String.format(str, selectedTimeLessons.size(), totalNum));
+            if (selectedTimeLessons.size() == totalNum) {
                 btn_appointment.setEnabled(true);
             } else {
                 btn_appointment.setEnabled(false);
@@ -626,7 +625,7 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
             timeHeaderView.setSelectedTime(lessonAdapter.getSelectedEntity().getSelectTime());
             rlv_time.addHeaderView(timeHeaderView);
         }
-        setCurrLessonInof(lessonAdapter.getSelectedEntity());
+        setCurrLessonInfo(lessonAdapter.getSelectedEntity());
         getDate(classTypeId, classId, lessonAdapter.getSelectedEntity().getRealLessonNum());
         if (timeAdapter != null) {
             timeAdapter.reSetList(null);
@@ -652,12 +651,12 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
                 // is handed to the listener instead of dismissing directly.
                 if (isAdjust) {
                     if (timeAdapter != null && !TextUtils.isEmpty(timeAdapter.getSelectedTime())) {
-                        mListener.colse("当前课次调整预约还未完成");
+                        mListener.close("当前课次调整预约还未完成");
                     } else {
                         dismiss();
                     }
                 } else {
-                    mListener.colse("当前课程预约还未完成");
+                    mListener.close("当前课程预约还未完成");
                 }
                 break;
         }
@@ -812,7 +811,7 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
     }
 
     /**
-     * Callbacks to the host. cancel is raised before a deferred lesson switch, and colse when
+     * Callbacks to the host. cancel is raised before a deferred lesson switch, and close when
      * closing with work unfinished.
      */
     public interface IAppointmentListener {
@@ -822,7 +821,7 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
 
         void cancel(String msg);
 
-        void colse(String msg);
+        void close(String msg);
 
         void adapterTimes(String msg);
     }

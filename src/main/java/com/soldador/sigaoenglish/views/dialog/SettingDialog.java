@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.soldador.passport.Passport;
 import com.soldador.passport.PassportAPI;
 import com.soldador.passport.bean.BaseResponseBean;
+import com.soldador.sigaoenglish.BuildConfig;
 import com.soldador.sigaoenglish.R;
 import com.soldador.sigaoenglish.base.BaseDialog;
 import com.soldador.sigaoenglish.views.FZLanTYJWTextView;
@@ -53,7 +54,7 @@ public class SettingDialog extends BaseDialog implements View.OnClickListener {
         tvSwitchStudent.setOnClickListener(this);
 
         StringBuilder builder = new StringBuilder();
-        builder.append("当前版本：").append("1.0.8");
+        builder.append("当前版本：").append(BuildConfig.VERSION_NAME);
         tvVersion.setText(builder);
     }
 

@@ -78,11 +78,11 @@ class CrashHandler private constructor() : UncaughtExceptionHandler {
 
         // Reads every static Build field. A field that fails to read or holds null throws inside
         // the try and is skipped.
-        val fields = Build::class.java!!.getDeclaredFields()
+        val fields = Build::class.java.declaredFields
         for (field in fields) {
             try {
-                field.setAccessible(true)
-                val name = field.getName()!!
+                field.isAccessible = true
+                val name = field.name
                 mMaps[name] = field.get(null)!!.toString()
             } catch (e: Exception) {
             }
@@ -123,10 +123,10 @@ class CrashHandler private constructor() : UncaughtExceptionHandler {
             // Without mounted external storage nothing is written, yet the file name is still
             // returned. Any write failure returns null instead.
             if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
-                val dir = File(mPath!!)
+                val dir = File(mPath)
                 if (!dir.exists())
                     dir.mkdirs()
-                val fos = FileOutputStream((mPath + File.separator + fileName)!!)
+                val fos = FileOutputStream(mPath + File.separator + fileName)
                 fos.write(sb.toString().toByteArray())
                 fos.close()
             }
@@ -190,7 +190,7 @@ class CrashHandler private constructor() : UncaughtExceptionHandler {
                 if (childFile == null || childFile.isEmpty()) {
                     file.delete()
                 } else {
-                    for (f in childFile!!) {
+                    for (f in childFile) {
                         deleteAllFile(f)
                     }
                     file.delete()

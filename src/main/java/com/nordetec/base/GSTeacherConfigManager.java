@@ -10,7 +10,7 @@ import com.solvadex.utils.SharedPreferenceUtil;
  * Server choice lives in static fields shared by every instance, while the mock and H5 flags
  * belong to each instance. DEFAULT_SERVER is never assigned here.
  */
-public abstract class GSTeahcerConfigManager extends GSBaseConfigManager{
+public abstract class GSTeacherConfigManager extends GSBaseConfigManager{
     protected static final String Tag = "GSConfig";
     protected static final String DEV_SERVER = "https://dev.server.example/";
     protected static final String RELEASE_SERVER = "https://server.example/";
