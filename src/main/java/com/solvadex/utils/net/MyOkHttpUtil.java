@@ -34,7 +34,7 @@ public class MyOkHttpUtil {
             for (Map.Entry entry : params.entrySet()) {
                 // This is log text only: params {a=1, b=2} log as "a=1,b=2," in map iteration
                 // order.
-                sb.append(String.valueOf(entry.getKey() + "=" + String.valueOf(entry.getValue() + ",")));
+                sb.append(entry.getKey() + "=" + entry.getValue() + ",");
                 // String.valueOf turns a null value into the text "null" in the form body.
                 builder.add(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
             }
@@ -61,7 +61,7 @@ public class MyOkHttpUtil {
         if (params != null) {
             FormBody.Builder builder = new FormBody.Builder();
             for (Map.Entry entry : params.entrySet()) {
-                sb.append(String.valueOf(entry.getKey() + "=" + String.valueOf(entry.getValue() + ",")));
+                sb.append(entry.getKey() + "=" + entry.getValue() + ",");
                 builder.add(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
             }
             LogUtil.i("|RequestParams:{" + sb.toString() + "}");
