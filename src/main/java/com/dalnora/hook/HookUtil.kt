@@ -47,8 +47,7 @@ class HookUtil {
             // 1. 得到 ListenerInfo 对象
             val listenerInfo = getListenerInfo(view)
             // 2. 得到 mOnClickListener 对象
-            val onClickListener: View.OnClickListener?
-            onClickListener = if (listenerInfo != null) {
+            val onClickListener: View.OnClickListener? = if (listenerInfo != null) {
                 getFieldValue(
                     listenerInfo,
                     "mOnClickListener"

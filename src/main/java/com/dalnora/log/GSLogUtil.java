@@ -212,8 +212,7 @@ public class GSLogUtil {
         if (data != null && data.size() > 0) {
             pp1.putAll(data);
         }
-        String pp1Str = JSON.toJSONString(pp1);
-        extParam.put("pp1", pp1Str);
+        extParam.put("pp1", JSON.toJSONString(pp1));
         GSLog gsLog = createGSLog("user-log", extParam);
         collectLog(gsLog);
     }
