@@ -84,7 +84,7 @@ public abstract class AbsGsCallback<E> extends AbsCallback<String> {
                 if (gsException != null) {
                     gsException.printStackTrace();
                 }
-                GSLogUtil.collectPerformanceLog("1", mUrl, getErrorCode(), mResponse);
+                GSLogUtil.collectPerformanceLog(GSLogUtil.PerformanceType.HTTP_REQUEST_ERROR, mUrl, getErrorCode(), mResponse);
             }
         }
 
@@ -114,10 +114,10 @@ public abstract class AbsGsCallback<E> extends AbsCallback<String> {
                 if (gsException != null) {
                     gsException.printStackTrace();
                 }
-                GSLogUtil.collectPerformanceLog("1", mUrl, getErrorCode(), mResponse);
+                GSLogUtil.collectPerformanceLog(GSLogUtil.PerformanceType.HTTP_REQUEST_ERROR, mUrl, getErrorCode(), mResponse);
             }
         } else {
-            GSLogUtil.collectPerformanceLog("1", mUrl, "" + mCode, mResponse);
+            GSLogUtil.collectPerformanceLog(GSLogUtil.PerformanceType.HTTP_REQUEST_ERROR, mUrl, "" + mCode, mResponse);
             onResponseError(response, mCode, response.message());
         }
     }
@@ -133,11 +133,11 @@ public abstract class AbsGsCallback<E> extends AbsCallback<String> {
             message = response.message();
         }
         onResponseError(response, mCode, message);
-        // Log type "3" marks a socket timeout and "2" any other transport error.
+        // A socket timeout is logged as a time-out, any other transport error as a failed request.
         if (response != null && response.getException() instanceof SocketTimeoutException) {
-            GSLogUtil.collectPerformanceLog("3", mUrl, getErrorCode(), message);
+            GSLogUtil.collectPerformanceLog(GSLogUtil.PerformanceType.HTTP_REQUEST_TIME_OUT, mUrl, getErrorCode(), message);
         } else {
-            GSLogUtil.collectPerformanceLog("2", mUrl, getErrorCode(), message);
+            GSLogUtil.collectPerformanceLog(GSLogUtil.PerformanceType.HTTP_REQUEST_FAILED, mUrl, getErrorCode(), message);
         }
     }
 

@@ -45,7 +45,7 @@ public abstract class GSJsonCallback<E> extends AbsGsCallback<GSHttpResponse<E>>
                     if (gsException != null) {
                         gsException.printStackTrace();
                     }
-                    GSLogUtil.collectPerformanceLog("1", mUrl, getErrorCode(), mResponse);
+                    GSLogUtil.collectPerformanceLog(GSLogUtil.PerformanceType.HTTP_REQUEST_ERROR, mUrl, getErrorCode(), mResponse);
                 }
                 // Fallback when conversion failed or gave null: a fresh instance of the type
                 // argument, filled through parseJson when it is a BaseData.
@@ -58,7 +58,7 @@ public abstract class GSJsonCallback<E> extends AbsGsCallback<GSHttpResponse<E>>
                     if (mResponseObject.body != null && mResponseObject.body instanceof BaseData) {
                         ((BaseData) (mResponseObject.body)).parseJson(body);
                     }
-                    GSLogUtil.collectPerformanceLog("1", mUrl, getErrorCode(), mResponse);
+                    GSLogUtil.collectPerformanceLog(GSLogUtil.PerformanceType.HTTP_REQUEST_ERROR, mUrl, getErrorCode(), mResponse);
                 }
             }
 
