@@ -137,7 +137,8 @@ public class GSRequest {
                     throw new IOException(response.code() + " " + response.message());
                 }
                 File dir = new File(Environment.getExternalStorageDirectory(), FileDownloadCallback.getSavePath());
-                if (!dir.exists() && !dir.mkdirs()) {
+                // Two downloads may make the folder at once, so only its absence afterwards fails.
+                if (!dir.mkdirs() && !dir.isDirectory()) {
                     throw new IOException("cannot create " + dir);
                 }
                 File file = new File(dir, fileName);
