@@ -82,13 +82,13 @@ public abstract class GSBaseApplication extends Application implements ReactAppl
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // MultiDex is installed in attachBaseContext, before onCreate. extractForTesting then runs
+        // MultiDex is installed in attachBaseContext, before onCreate. prepareRuntime then runs
         // before onCreate as well.
         MultiDex.install(base);
-        extractForTesting();
+        prepareRuntime();
     }
 
-    protected void extractForTesting() {
+    protected void prepareRuntime() {
         // Runs before the reflective field access in fixCursorWindowAllocationException below.
         Reflection.unseal(this);
         WatchDogKiller.stopWatchDog();

@@ -90,29 +90,29 @@ public class ZipUtil {
             }
 
             String dstPath = dst + File.separator + file;
-            File dstFilPath = new File(dstPath);
+            File dstFilePath = new File(dstPath);
 
-            if (dstFilPath.exists()) {
+            if (dstFilePath.exists()) {
                 SecurityManager securityManager = new SecurityManager();
                 securityManager.checkDelete(dstPath);
-                dstFilPath.delete();
+                dstFilePath.delete();
             }
             // 定义并创建校验和输出流对象
             CheckedOutputStream checkedOutputStream = new CheckedOutputStream(
-                    new FileOutputStream(dstFilPath), new CRC32());
+                    new FileOutputStream(dstFilePath), new CRC32());
             // A CRC32 checksum is computed over all bytes written.
             zipOutputStream = new ZipOutputStream(checkedOutputStream);
 
             // 压缩单个文件时，以其所在目录作为根目录
-            String temSrc = src;
+            String srcRootDir = src;
             // A single file uses its parent as root, so /sd/a.txt is stored as just a.txt.
             if (srcFile.isFile()) {
-                int index = temSrc.lastIndexOf(File.separator);
+                int index = srcRootDir.lastIndexOf(File.separator);
                 if (index != -1) {
-                    temSrc = temSrc.substring(0, index);
+                    srcRootDir = srcRootDir.substring(0, index);
                 }
             }
-            zip(temSrc, srcFile, zipOutputStream);
+            zip(srcRootDir, srcFile, zipOutputStream);
             zipOutputStream.flush();
         } finally {
             if (zipOutputStream != null) {

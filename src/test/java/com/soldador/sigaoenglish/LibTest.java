@@ -429,7 +429,7 @@ public class LibTest extends AppTest {
         pager.setCurrentItem(1, false);
         pager.measure(0, 0);
         pager.layout(0, 0, 480, 800);
-        assertEquals(pages.get(1), fragments.getmCurrentFragment());
+        assertEquals(pages.get(1), fragments.getCurrentFragment());
         fragments.clearFragments();
         assertFalse(pages.get(0).isAdded());
     }

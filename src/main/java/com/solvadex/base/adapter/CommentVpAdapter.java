@@ -68,13 +68,13 @@ public class CommentVpAdapter extends FragmentPagerAdapter
         return list.size();
     }
 
-    public GSBaseFragment getmCurrentFragment()
+    public GSBaseFragment getCurrentFragment()
     {
         return mCurrentFragment;
     }
 
     /**
-     * Records the fragment currently shown, for getmCurrentFragment.
+     * Records the fragment currently shown, for getCurrentFragment.
      */
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object)

@@ -62,17 +62,17 @@ public class GSUploader implements Uploader {
             return;
         }
 
-        String prefix;
+        String base64Body;
         // This strips a data-URI header. For "data:image/png;base64,AAAA", i is 15 and decoding
         // starts at 22. With no marker, or a marker at index 0, the whole string is decoded.
         int i = base64Data.indexOf("base64,");
         if (i > 0) {
-            prefix = base64Data.substring(7 + i, base64Data.length());
+            base64Body = base64Data.substring(7 + i, base64Data.length());
 
         } else {
-            prefix = base64Data;
+            base64Body = base64Data;
         }
-        byte[] data = Base64.decode(prefix, Base64.DEFAULT);
+        byte[] data = Base64.decode(base64Body, Base64.DEFAULT);
         for (i = 0; i < data.length; ++i) {
             if (data[i] < 0) {
                 data[i] += 256;
@@ -121,25 +121,25 @@ public class GSUploader implements Uploader {
             }
             return;
         }
-        String prefix = "";
+        String extension = "";
         try {
             // Only a dot in the file name itself starts an extension.
-            prefix = filePath.lastIndexOf(".") > filePath.lastIndexOf("/") ? filePath.substring(filePath.lastIndexOf(".") + 1) : "";
+            extension = filePath.lastIndexOf(".") > filePath.lastIndexOf("/") ? filePath.substring(filePath.lastIndexOf(".") + 1) : "";
         } catch (Exception e) {
         }
-        if (TextUtils.isEmpty(prefix)) {
+        if (TextUtils.isEmpty(extension)) {
             if (mUploadListener != null) {
                 mUploadListener.uploadError();
             }
             return;
         }
-        LogUtil.w("prefix====" + prefix);
-        LogUtil.w("qiniuUrl====" + prefix);
+        LogUtil.w("extension====" + extension);
+        LogUtil.w("qiniuUrl====" + extension);
         String key = "" + System.currentTimeMillis();
         if (!TextUtils.isEmpty(GSBaseConstants.userId)) {
             key += GSBaseConstants.userId;
         }
-        key += "." + prefix;
+        key += "." + extension;
         final String fileName = "student/avatar/" + key;
 
         UpToken myToken = UpToken

@@ -67,15 +67,15 @@ public class GSUploader2 implements Uploader {
             return;
         }
 
-        String prefix;
+        String base64Body;
         int i = base64Data.indexOf("base64,");
         if (i > 0) {
-            prefix = base64Data.substring(7 + i, base64Data.length());
+            base64Body = base64Data.substring(7 + i, base64Data.length());
 
         } else {
-            prefix = base64Data;
+            base64Body = base64Data;
         }
-        byte[] data = Base64.decode(prefix, Base64.DEFAULT);
+        byte[] data = Base64.decode(base64Body, Base64.DEFAULT);
         for (i = 0; i < data.length; ++i) {
             if (data[i] < 0) {
                 data[i] += 256;
@@ -188,25 +188,25 @@ public class GSUploader2 implements Uploader {
             }
             return;
         }
-        String prefix = "";
+        String extension = "";
         try {
             // Only a dot in the file name itself starts an extension.
-            prefix = filePath.lastIndexOf(".") > filePath.lastIndexOf("/") ? filePath.substring(filePath.lastIndexOf(".") + 1) : "";
+            extension = filePath.lastIndexOf(".") > filePath.lastIndexOf("/") ? filePath.substring(filePath.lastIndexOf(".") + 1) : "";
         } catch (Exception e) {
         }
-        if (TextUtils.isEmpty(prefix)) {
+        if (TextUtils.isEmpty(extension)) {
             if (mUploadListener != null) {
                 mUploadListener.uploadError();
             }
             return;
         }
-        LogUtil.w("prefix====" + prefix);
-        LogUtil.w("Url====" + prefix);
+        LogUtil.w("extension====" + extension);
+        LogUtil.w("Url====" + extension);
         String key = "" + System.currentTimeMillis();
         if (!TextUtils.isEmpty(GSBaseConstants.userId)) {
             key += GSBaseConstants.userId;
         }
-        key += "." + prefix;
+        key += "." + extension;
         final String fileName = key;
         LogUtil.i("path = " + filePath);
         final File file = new File(filePath);
