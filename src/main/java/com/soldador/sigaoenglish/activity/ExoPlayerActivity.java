@@ -378,12 +378,12 @@ public class ExoPlayerActivity extends BaseActivity {
     /**
      * Pads single digits to two characters, so 5 becomes "05".
      */
-    private String formatLong(long lon) {
+    private String formatLong(long value) {
         String str = "";
-        if (lon < 10) {
-            str = "0" + lon;
+        if (value < 10) {
+            str = "0" + value;
         } else {
-            str = lon + "";
+            str = value + "";
         }
         return str;
     }

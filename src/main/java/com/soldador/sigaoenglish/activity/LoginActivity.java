@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
     private SwitchStudentDialog switchStudentDialog;
     private ImageView imgBg;
     private boolean timeCountRun = false;
-    private boolean getCode = false;
+    private boolean gettingCode = false;
     private CountDownTimer downTimer;
 
     @Override
@@ -148,9 +148,9 @@ public class LoginActivity extends BaseActivity {
                 loginPassportByCode();
                 break;
             case R.id.tv_login_getCode:
-                // Both flags block repeated taps. getCode is set while the send request is in
+                // Both flags block repeated taps. gettingCode is set while the send request is in
                 // flight, and timeCountRun while the 60 s countdown runs.
-                if (!timeCountRun && !getCode) {
+                if (!timeCountRun && !gettingCode) {
                     // This uses RegularUtils.isPhoneNum, which is separate from the isMobileSimple
                     // check that styles the button. A number must pass this one to request a code.
                     if (!ObjectUtils.isEmpty(et_login_phone.getText()) && RegularUtils.isPhoneNum(et_login_phone.getText().toString())) {
@@ -172,23 +172,23 @@ public class LoginActivity extends BaseActivity {
     private void getMessageCode() {
         // This is set before the request and cleared in both callbacks, so a failed send lets the
         // user tap again at once.
-        getCode = true;
+        gettingCode = true;
         HashMap<String, String> map = new HashMap<>();
         map.put("username", et_login_phone.getText().toString());
         GSRequest.startRequest("https://www.study-portal.example/surrogates/validate/code/generate", map, new AbsGsCallback() {
 
             @Override
             public void onResponseSuccess(Response response, int code, @NonNull Object extra) {
-                // Once the activity is destroyed, nothing here runs, and getCode stays set, which
+                // Once the activity is destroyed, nothing here runs, and gettingCode stays set, which
                 // does not matter for a dead screen.
                 if (!isDestroyed()) {
-                    getCode = false;
+                    gettingCode = false;
                     String body = (String) response.body();
                     try {
                         JSONObject jsonObject = new JSONObject(body);
                         // A status of 1 starts the countdown. Any other status shows errorMessage
                         // and starts no countdown. A body that is not JSON is caught below, and
-                        // getCode has already been reset by then.
+                        // gettingCode has already been reset by then.
                         if (jsonObject.optInt("status") != 1) {
                             ToastUtils.showShort(jsonObject.optString("errorMessage"));
                         } else {
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onResponseError(Response response, int code, String message) {
-                getCode = false;
+                gettingCode = false;
                 ToastUtils.showShort(message);
             }
         });

@@ -72,7 +72,7 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
 
     private IAppointmentListener mListener;
     private ProgressBar pb_home_score;
-    private int tmpLessonPosition;
+    private int pendingLessonPosition;
     private FZLanTYJWTextView tv_title;
     private SelectTimeHeaderView timeHeaderView;
 
@@ -355,14 +355,14 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
 
     /**
      * In adjust mode, a picked but unsubmitted time blocks switching. The target position is kept
-     * in tmpLessonPosition and the listener is asked to confirm; switchLesson finishes the switch.
+     * in pendingLessonPosition and the listener is asked to confirm; switchLesson finishes the switch.
      * Otherwise the current lesson is rolled back first, then the new one is selected.
      */
     private OnItemClickListener<AppointmentLessonBean.LessonInfoItem> lessonItemClickListener = new OnItemClickListener<AppointmentLessonBean.LessonInfoItem>() {
         @Override
         public void onItemClick(View itemView, AppointmentLessonBean.LessonInfoItem bean, int position) {
             if (isAdjust && timeAdapter != null && !TextUtils.isEmpty(timeAdapter.getSelectedTime())) {
-                tmpLessonPosition = position;
+                pendingLessonPosition = position;
                 mListener.cancel("当前课次调整预约还未完成");
             } else {
                 if (isAdjust) {
@@ -613,13 +613,13 @@ public class AppointmentClassDialog extends BaseNetDialog implements View.OnClic
 
     /**
      * Completes a lesson switch that was deferred in lessonItemClickListener. It relies on
-     * tmpLessonPosition having been set there, and on timeHeaderView, which exists only in adjust
+     * pendingLessonPosition having been set there, and on timeHeaderView, which exists only in adjust
      * mode. The button stays disabled until a new time is picked.
      */
     public void switchLesson() {
         btn_appointment.setEnabled(false);
         recoverDateAndTime(lessonAdapter.getSelectedEntity());
-        lessonAdapter.selectItemByPosition(tmpLessonPosition);
+        lessonAdapter.selectItemByPosition(pendingLessonPosition);
         timeHeaderView.setSelectedTime(lessonAdapter.getSelectedEntity().getSelectTime());
         if (!rlv_time.containHeaderView(timeHeaderView)) {
             timeHeaderView.setSelectedTime(lessonAdapter.getSelectedEntity().getSelectTime());
