@@ -36,10 +36,10 @@ public class BiLogFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.gsbi_fragment_log, container, false);
-        lvItems = (ListView) inflate.findViewById(R.id.lv_items);
-        tvNoData= (TextView) inflate.findViewById(R.id.tv_no_data);
-        return inflate;
+        View view = inflater.inflate(R.layout.gsbi_fragment_log, container, false);
+        lvItems = (ListView) view.findViewById(R.id.lv_items);
+        tvNoData= (TextView) view.findViewById(R.id.tv_no_data);
+        return view;
     }
 
     @Override
